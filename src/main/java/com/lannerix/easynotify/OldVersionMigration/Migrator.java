@@ -186,7 +186,7 @@ public class Migrator {
                                         listId,
                                         startTime,
                                         null, //end time
-                                        new Period(0, 1, 0, 0));
+                                        new Period(0, 1, 0, 0, 0, 0, 0, 0));
                                 break;
                             }
                             case '%': {
@@ -254,7 +254,7 @@ public class Migrator {
                                         listId,
                                         startTime,
                                         null, //end time
-                                        new Period(1, 0, 0, 0));
+                                        new Period(1, 0, 0, 0, 0, 0, 0, 0));
                                 break;
                             }
                         }

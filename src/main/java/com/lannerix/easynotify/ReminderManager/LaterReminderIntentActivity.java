@@ -31,7 +31,7 @@ public class LaterReminderIntentActivity extends Activity {
 
         if(intent != null) {
             // -1 marks a missing id, and nothing is snoozed then.
-            int notify_id = intent.getIntExtra(EXTRA_NOTIFY_ID, -1);
+            long notify_id = intent.getLongExtra(EXTRA_NOTIFY_ID, -1);
 
             if(notify_id != -1){
                 Notify notify = Notify.toNotify(Notify.db(this)

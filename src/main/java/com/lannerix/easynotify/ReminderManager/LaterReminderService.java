@@ -7,6 +7,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 
 import com.lannerix.easynotify.Activities.PopupReminder;
@@ -122,6 +123,10 @@ public class LaterReminderService extends IntentService {
             builder.setDefaults(defaults);
         } else {
             builder.setDefaults(defaults);
+        }
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            // notification channel used on Android O and later
+            builder.setChannelId("easynotify.notes");
         }
 
         // If the notify is not checked, the alarm is used up with no notification and no popup.

@@ -61,6 +61,7 @@ public class Backup {
                 String backupDBPath = BACKUP_PATH;
                 File currentDB = context.getDatabasePath("EasyNotify.db");
                 File backupDB = new File(sd, backupDBPath);
+                backupDB.getParentFile().mkdirs();
 
                 if (currentDB.exists()) {
                     FileChannel src = new FileInputStream(currentDB).getChannel();

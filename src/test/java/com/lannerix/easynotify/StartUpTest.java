@@ -1,0 +1,80 @@
+package com.lannerix.easynotify;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ListView;
+
+import com.lannerix.easynotify.Activities.SplashActivity;
+import com.lannerix.easynotify.Models.List;
+import com.lannerix.easynotify.Tools.Setting;
+import com.lannerix.easynotify.Views.NoNotifyFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartUpTest {
+
+    @Test
+    public void freshInstallRunsWalkthroughThenOpensTheFirstList() throws Exception {
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> launcher =
+                (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
+
+        // MainActivity finishes in onCreate on a fresh install, so Android takes it no further.
+        Activity first = Robolectric.buildActivity(launcher, launch).create().get();
+        assertTrue(first.isFinishing());
+        Intent toSplash = shadowOf(first).getNextStartedActivity();
+        assertEquals(SplashActivity.class.getName(), toSplash.getComponent().getClassName());
+
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, toSplash).setup().get();
+        ViewPager pager = (ViewPager) splash.findViewById(R.id.container);
+        pager.setCurrentItem(4);
+        ShadowLooper.idleMainLooper();
+        findButton(pager, "Start").performClick();
+
+        assertEquals("1", Setting.get(Setting.IS_INITED, splash));
+        assertEquals(3, List.toArray(List.db(splash).get(), splash).size());
+        Intent toMain = shadowOf(splash).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), toMain.getComponent().getClassName());
+
+        AppCompatActivity main = Robolectric.buildActivity(MainActivity.class, toMain).setup().get();
+        assertEquals(app.getString(R.string.recent_notifys), main.getSupportActionBar().getTitle());
+        ListView navList = (ListView) main.findViewById(R.id.navList);
+        assertEquals(1 + 3, navList.getAdapter().getCount());
+
+        MainActivity again = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+        assertFalse(again.isFinishing());
+        assertEquals(NoNotifyFragment.class,
+                again.getFragmentManager().findFragmentById(R.id.fragment_container).getClass());
+    }
+
+    static Button findButton(View view, String text) {
+        if (view instanceof Button && text.equals(((Button) view).getText().toString()))
+            return (Button) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                Button found = findButton(((ViewGroup) view).getChildAt(i), text);
+                if (found != null)
+                    return found;
+            }
+        }
+        return null;
+    }
+}
