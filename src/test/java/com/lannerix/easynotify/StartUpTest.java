@@ -9,8 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
 
@@ -20,18 +18,13 @@ import com.lannerix.easynotify.Tools.Setting;
 import com.lannerix.easynotify.Views.NoNotifyFragment;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-@RunWith(RobolectricTestRunner.class)
-public class StartUpTest {
+public class StartUpTest extends AppTest {
 
     @Test
     public void freshInstallRunsWalkthroughThenOpensTheFirstList() throws Exception {
-        android.content.Context app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         @SuppressWarnings("unchecked")
         Class<? extends Activity> launcher =
@@ -47,7 +40,7 @@ public class StartUpTest {
         ViewPager pager = (ViewPager) splash.findViewById(R.id.container);
         pager.setCurrentItem(4);
         ShadowLooper.idleMainLooper();
-        findButton(pager, "Start").performClick();
+        findByText(pager, Button.class, "Start").performClick();
 
         assertEquals("1", Setting.get(Setting.IS_INITED, splash));
         assertEquals(3, List.toArray(List.db(splash).get(), splash).size());
@@ -63,18 +56,5 @@ public class StartUpTest {
         assertFalse(again.isFinishing());
         assertEquals(NoNotifyFragment.class,
                 again.getFragmentManager().findFragmentById(R.id.fragment_container).getClass());
-    }
-
-    static Button findButton(View view, String text) {
-        if (view instanceof Button && text.equals(((Button) view).getText().toString()))
-            return (Button) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                Button found = findButton(((ViewGroup) view).getChildAt(i), text);
-                if (found != null)
-                    return found;
-            }
-        }
-        return null;
     }
 }
