@@ -168,16 +168,16 @@ public class Dialogs {
                     // before the list row itself. Widgets showing it are repointed rather than
                     // removed.
                     Reminder.db(context).where("list_id", list.getId()).delete();
-                    DB.open(context).table("notifications")
-                            .where("list_id", list.getId())
-                            .delete();
                     DB.open(context).table("widgets")
                             .where("list_id", list.getId())
                             .update(DB.column("list_id", List.getCurrentListId(context)));
                     Notify.db(context).where("list_id", list.getId()).delete();
                     // The status-bar notification for this list id is refreshed after its entries
-                    // are gone, so it reflects the empty state.
+                    // are gone, so it is cancelled while its notification row still names it.
                     NotifyManager.updateNotification(list.getId(), context);
+                    DB.open(context).table("notifications")
+                            .where("list_id", list.getId())
+                            .delete();
                     list.delete();
                     if(listUpdateService != null)
                         listUpdateService.updateLists();

@@ -331,7 +331,9 @@ public class NavigationDrawer {
                 // After a delete, the first adapter item, which is row 1 below the header, becomes
                 // the selection.
                 List list = drawerListAdapter.getItem(0);
+                List.setCurrenListId(list.getId(), context);
                 mDrawerList.setItemChecked(1, true);
+                currentSelection = 1;
                 if (activityInterface != null)
                     activityInterface.selectItemFromDrawer(list, false, false, false);
             }

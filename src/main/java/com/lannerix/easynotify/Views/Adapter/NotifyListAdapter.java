@@ -413,6 +413,7 @@ public class NotifyListAdapter extends BaseAdapter {
                                   Snackbar snackbar1 = Snackbar.make(floatingButton, context.getString(R.string.snackbar_restored), -1);
                                   notify.save();
 								  if (tmp_reminder != null) {
+								      tmp_reminder.setNotifyId(notify.getId());
 								      tmp_reminder.save();
 								  }
 								  adapter.update();
