@@ -505,7 +505,7 @@ public class NewItemDialogActivity extends AppCompatActivity implements View.OnC
                 createNewNotify();
                 textInputName.setError(null);
                 textInputName.setErrorEnabled(false);
-                NotifyManager.updateNotification(List.getCurrentListId(this), this);
+                NotifyManager.updateNotification(listId, this);
                 result = true;
             }
         }
