@@ -64,11 +64,7 @@ public class NotifyFormTest extends AppTest {
     @Test
     public void eachRepeatTypeSavesItsReminder() {
         main = startApp();
-        newWithTime("Gym", 18, 0);
-        click(R.id.btn_repeat);
-        for (int day : new int[]{R.id.week_tu, R.id.week_th, R.id.week_sa, R.id.week_su})
-            click(day);
-        click(R.id.details_ok);
+        saveGymOnMonWedFri();
 
         newWithTime("Rent", 8, 0);
         click(R.id.btn_repeat);
@@ -82,13 +78,7 @@ public class NotifyFormTest extends AppTest {
         pickDate(year, 7, 4);
         click(R.id.details_ok);
 
-        newWithTime("Water", 10, 0);
-        click(R.id.btn_repeat);
-        select(R.id.custom_reminder_spinner, 0);
-        type(R.id.edit_duration, "3");
-        select(R.id.spinner_duration, 1);
-        pickDate(year + 1, 1, 2);
-        click(R.id.details_ok);
+        saveWaterEvery("3", 1);
 
         Reminder weekly = notify("Gym").getReminder();
         assertEquals(Reminder.TYPE_DAILY, weekly.getType());
@@ -189,18 +179,8 @@ public class NotifyFormTest extends AppTest {
     @Test
     public void editFormShowsAndKeepsRepeatedReminders() {
         main = startApp();
-        newWithTime("Gym", 18, 0);
-        click(R.id.btn_repeat);
-        for (int day : new int[]{R.id.week_tu, R.id.week_th, R.id.week_sa, R.id.week_su})
-            click(day);
-        click(R.id.details_ok);
-        newWithTime("Water", 10, 0);
-        click(R.id.btn_repeat);
-        select(R.id.custom_reminder_spinner, 0);
-        type(R.id.edit_duration, "2");
-        select(R.id.spinner_duration, 3);
-        pickDate(year + 1, 1, 2);
-        click(R.id.details_ok);
+        saveGymOnMonWedFri();
+        saveWaterEvery("2", 3);
 
         rowOf("Gym").performClick();
         idle();
@@ -253,6 +233,24 @@ public class NotifyFormTest extends AppTest {
         click(R.id.new_notify_button);
         type(R.id.name_of_notify, title);
         pickTime(hour, minute);
+    }
+
+    private void saveGymOnMonWedFri() {
+        newWithTime("Gym", 18, 0);
+        click(R.id.btn_repeat);
+        for (int day : new int[]{R.id.week_tu, R.id.week_th, R.id.week_sa, R.id.week_su})
+            click(day);
+        click(R.id.details_ok);
+    }
+
+    private void saveWaterEvery(String amount, int unit) {
+        newWithTime("Water", 10, 0);
+        click(R.id.btn_repeat);
+        select(R.id.custom_reminder_spinner, 0);
+        type(R.id.edit_duration, amount);
+        select(R.id.spinner_duration, unit);
+        pickDate(year + 1, 1, 2);
+        click(R.id.details_ok);
     }
 
     private void pickTime(int hour, int minute) {
