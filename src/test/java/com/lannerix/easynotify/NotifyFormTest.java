@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.support.design.widget.TextInputLayout;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -59,6 +60,7 @@ public class NotifyFormTest extends AppTest {
         assertEquals(new DateTime(year + 1, 3, 14, 9, 30).getMillis(), reminder.getStartTime().getMillis());
         assertEquals(NotifyListFragment.class, screen());
         assertEquals(View.VISIBLE, rowOf("Dentist").findViewById(R.id.img_important).getVisibility());
+        assertEquals("1", ((TextView) ((ListView) view(R.id.navList)).getChildAt(1).findViewById(R.id.tv_feed)).getText().toString());
     }
 
     @Test

@@ -15,6 +15,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.widget.Button;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -43,12 +44,13 @@ public class ReminderTest extends AppTest {
         return shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
     }
 
-    /** The alarm that would start the given notify's service. */
+    /** The alarm that would start the given notify's service for the notify as it is stored now. */
     private ScheduledAlarm alarmFor(Notify notify, Class<? extends Service> service) {
         for (ScheduledAlarm alarm : alarms().getScheduledAlarms()) {
             Intent intent = shadowOf(alarm.operation).getSavedIntent();
             if (intent.getComponent().getClassName().equals(service.getName())
-                    && intent.getLongExtra(ReminderManager.NOTIFY_ID, 0) == notify.getId())
+                    && intent.getLongExtra(ReminderManager.NOTIFY_ID, 0) == notify.getId()
+                    && notify.updated_at().equals(intent.getStringExtra(ReminderManager.NOTIFY_UPDATED_AT)))
                 return alarm;
         }
         return null;
@@ -107,6 +109,33 @@ public class ReminderTest extends AppTest {
         app.getSystemService(android.app.NotificationManager.class).cancelAll();
         fire(alarm);
         assertEquals(0, notifications(app).size());
+    }
+
+    /** Runs the stored notify's current alarm and sees its reminder posted. */
+    private void firesAndPosts(long listId, String title) throws Exception {
+        Notify notify = NotifyListTest.stored(app, listId, title);
+        app.getSystemService(android.app.NotificationManager.class).cancelAll();
+        fire(alarmFor(notify, ReminderService.class));
+        assertEquals(title, reminderNotification(notify).extras.getString(Notification.EXTRA_TITLE));
+    }
+
+    @Test
+    public void tickingUndoingOrMovingANotifyKeepsItsReminderArmed() throws Exception {
+        startApp();
+        add(app, "Pick up parcel", false, DateTime.now().plusHours(1), true);
+        NotificationTest.toggle("Pick up parcel");
+        NotificationTest.toggle("Pick up parcel");
+        firesAndPosts(1, "Pick up parcel");
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        NotifyListTest.longPress(main, "Pick up parcel").findViewById(R.id.delete_notify).performClick();
+        ShadowLooper.idleMainLooper();
+        findByText(main.getWindow().getDecorView(), Button.class, "Undo").performClick();
+        firesAndPosts(1, "Pick up parcel");
+
+        NotifyListTest.longPress(main, "Pick up parcel").findViewById(R.id.move_notify).performClick();
+        NotifyListTest.pickList(2);
+        firesAndPosts(3, "Pick up parcel");
     }
 
     @Test

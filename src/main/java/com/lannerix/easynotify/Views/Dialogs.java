@@ -465,6 +465,7 @@ public class Dialogs {
                             // The reminder follows the entry to its new list.
                             reminder.setListId(notify.getListId());
                             reminder.update();
+                            ReminderManager.update(context);
                         }
                         // The target list becomes current so the caller's list view switches to
                         // it.

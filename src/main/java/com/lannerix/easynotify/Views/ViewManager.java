@@ -240,6 +240,7 @@ public class ViewManager implements DetailsNotifyListener, NotifyListFragment.Ca
             activityInterface.hideKeyboard();
             activityInterface.setDrawerState(true);
             activityInterface.setVisibilityNewNotifyButton(true);
+            activityInterface.updateNavbar();
             activityInterface.invalidateOptionsMenu();
         }
 

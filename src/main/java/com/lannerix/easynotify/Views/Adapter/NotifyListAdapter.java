@@ -24,6 +24,7 @@ import com.lannerix.easynotify.Models.Notify;
 import com.lannerix.easynotify.Models.Reminder;
 import com.lannerix.easynotify.NotifyManager.NotifyManager;
 import com.lannerix.easynotify.R;
+import com.lannerix.easynotify.ReminderManager.ReminderManager;
 import com.lannerix.easynotify.Tools.ReminderText;
 import com.lannerix.easynotify.Tools.Setting;
 import com.lannerix.easynotify.Views.Dialogs;
@@ -175,9 +176,11 @@ public class NotifyListAdapter extends BaseAdapter {
                         element.setChecked(false);
                         holder.cb.setChecked(false);
                         notify.setChecked(false);
-                        // Persists first, then refreshes the list's status notification and the
-                        // widget, so both read the saved state.
+                        // Persists first, then re-arms the reminders (alarms are keyed on the new
+                        // updated_at) and refreshes the list's status notification and the widget,
+                        // so all read the saved state.
                         notify.update();
+                        ReminderManager.update(context);
                         NotifyManager.updateNotification(notify.getListId(), context);
                         WidgetProvider.updateWidget(context);
                         if (callback != null) {
@@ -188,6 +191,7 @@ public class NotifyListAdapter extends BaseAdapter {
                         holder.cb.setChecked(true);
                         notify.setChecked(true);
                         notify.update();
+                        ReminderManager.update(context);
                         NotifyManager.updateNotification(notify.getListId(), context);
                         WidgetProvider.updateWidget(context);
                         if (callback != null) {
@@ -415,6 +419,7 @@ public class NotifyListAdapter extends BaseAdapter {
 								  if (tmp_reminder != null) {
 								      tmp_reminder.setNotifyId(notify.getId());
 								      tmp_reminder.save();
+								      ReminderManager.update(context);
 								  }
 								  adapter.update();
 								  if (callback != null) {
