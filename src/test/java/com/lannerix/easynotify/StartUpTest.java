@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.ListView;
 
 import com.lannerix.easynotify.Activities.SplashActivity;
+import com.lannerix.easynotify.Database.Tools.DBhelper;
 import com.lannerix.easynotify.Models.List;
 import com.lannerix.easynotify.Tools.Setting;
 import com.lannerix.easynotify.Views.NoNotifyFragment;
@@ -56,5 +57,12 @@ public class StartUpTest extends AppTest {
         assertFalse(again.isFinishing());
         assertEquals(NoNotifyFragment.class,
                 again.getFragmentManager().findFragmentById(R.id.fragment_container).getClass());
+
+        // A database left by a newer version of the app (a higher version number) still opens.
+        DBhelper.getInstance(app).getWritableDatabase().setVersion(DBhelper.DATABASE_VERSION + 1);
+        DBhelper.getInstance(app).close();
+        resetApp();
+        main = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+        assertEquals(1 + 3, ((ListView) main.findViewById(R.id.navList)).getAdapter().getCount());
     }
 }

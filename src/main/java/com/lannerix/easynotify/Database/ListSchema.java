@@ -14,10 +14,10 @@ public final class ListSchema extends Schema {
 	private ListSchema() {}
 
 	/**
-	 * Builds "CREATE TABLE lists (id INTEGER PRIMARY KEY,listname TEXT,created_at TEXT,updated_at
-	 * TEXT )". INTEGER PRIMARY KEY makes id the rowid, so insert returns it.
+	 * Builds "CREATE TABLE IF NOT EXISTS lists (id INTEGER PRIMARY KEY,listname TEXT,created_at
+	 * TEXT,updated_at TEXT )". INTEGER PRIMARY KEY makes id the rowid, so insert returns it.
 	 */
-	public static final String SQL_CREATE_TABLE = "CREATE TABLE " + TABLE_NAME + " (" +
+	public static final String SQL_CREATE_TABLE = "CREATE TABLE IF NOT EXISTS " + TABLE_NAME + " (" +
 			KEY_ID + " INTEGER PRIMARY KEY," +
 			COLUMN_NAME_LISTNAME + TYPE_TEXT + COMMA_SEP +
 			KEY_CREATED_AT + TYPE_DATETIME + COMMA_SEP +

@@ -18,7 +18,7 @@ public final class NotificationSchema extends Schema {
 	 * Pairs a list with a reminder by id. Unlike the other tables, it has no created_at or
 	 * updated_at columns.
 	 */
-	public static final String SQL_CREATE_TABLE = "CREATE TABLE " + TABLE_NAME + " (" +
+	public static final String SQL_CREATE_TABLE = "CREATE TABLE IF NOT EXISTS " + TABLE_NAME + " (" +
 			KEY_ID + " INTEGER PRIMARY KEY," +
 			KEY_LIST_ID + TYPE_INT + COMMA_SEP +
 			KEY_REMINDER_ID + TYPE_INT +

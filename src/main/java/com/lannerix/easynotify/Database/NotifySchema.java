@@ -22,7 +22,7 @@ public final class NotifySchema extends Schema {
 	 * Flag columns hold 1 or 0 as written by DB.column(boolean). list_id and reminder_id carry no
 	 * foreign-key constraint, so deleting a list or reminder leaves these values as they are.
 	 */
-	public static final String SQL_CREATE_TABLE = "CREATE TABLE " + TABLE_NAME + " (" +
+	public static final String SQL_CREATE_TABLE = "CREATE TABLE IF NOT EXISTS " + TABLE_NAME + " (" +
 			KEY_ID + " INTEGER PRIMARY KEY," +
 			KEY_LIST_ID + TYPE_INT + COMMA_SEP +
 			KEY_REMINDER_ID + TYPE_INT + COMMA_SEP +

@@ -26,7 +26,7 @@ public final class ReminderSchema extends Schema {
 	 * them therefore compares strings, which orders correctly only when the values share one fixed
 	 * format. issued and valid are integers.
 	 */
-	public static final String SQL_CREATE_TABLE = "CREATE TABLE " + TABLE_NAME + " (" +
+	public static final String SQL_CREATE_TABLE = "CREATE TABLE IF NOT EXISTS " + TABLE_NAME + " (" +
 			KEY_ID + " INTEGER PRIMARY KEY," +
 			KEY_LIST_ID + TYPE_INT + COMMA_SEP +
 			KEY_NOTIFY_ID + TYPE_INT + COMMA_SEP +

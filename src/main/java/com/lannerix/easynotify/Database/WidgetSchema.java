@@ -18,7 +18,7 @@ public final class WidgetSchema extends Schema {
 	 * widget_id is its own column, separate from the row id. Each row links one widget_id to one
 	 * list_id.
 	 */
-	public static final String SQL_CREATE_TABLE = "CREATE TABLE " + TABLE_NAME + " (" +
+	public static final String SQL_CREATE_TABLE = "CREATE TABLE IF NOT EXISTS " + TABLE_NAME + " (" +
 			KEY_ID + " INTEGER PRIMARY KEY," +
 			KEY_WIDGET_ID + TYPE_INT + COMMA_SEP +
 			KEY_LIST_ID + TYPE_INT + COMMA_SEP +
