@@ -101,7 +101,7 @@ public class BackupTest extends AppTest {
     public void onlyAnAutoBackupOlderThanTwelveHoursIsRenewed() throws Exception {
         walkthrough();
         Backup backup = new Backup(app);
-        assertFalse(backup.isOutdated());
+        assertTrue(backup.isOutdated());
         infoWritten(DateTime.now().minusHours(11));
         assertFalse(backup.isOutdated());
         infoWritten(DateTime.now().minusHours(13));
@@ -112,5 +112,19 @@ public class BackupTest extends AppTest {
         backup.setAutoBackup(true);
         backup.makeBackup(app);
         assertTrue(new File(dir, "backup.db").exists());
+    }
+
+    @Test
+    public void aBackupThatCannotBeWrittenOrReadIsNotReportedAsDone() throws Exception {
+        walkthrough();
+        Backup backup = new Backup(app);
+        // A folder named backup.db stands where the copy would go.
+        assertTrue(new File(dir, "backup.db").mkdirs());
+        backup.makeForcedBackup(app);
+        assertFalse(backup.backupAvailable());
+
+        infoWritten(DateTime.now());
+        assertTrue(new File(dir, "backup.db").delete());
+        assertFalse(backup.applyBackup());
     }
 }

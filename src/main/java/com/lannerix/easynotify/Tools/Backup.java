@@ -30,29 +30,28 @@ public class Backup {
 	
 	public void makeBackup(Context context) {
 		if (isWritable() && isOutdated() && isAutoBackup()) {
-			saveBackup();
-			saveFile(DateTime.now().toString(), infoFilename);
+			if (saveBackup())
+				saveFile(DateTime.now().toString(), infoFilename);
 		}
 	}
 	
 	public void makeForcedBackup(Context context) {
 		if (isWritable()) {
-			saveBackup();
-			saveFile(DateTime.now().toString(), infoFilename);
+			if (saveBackup())
+				saveFile(DateTime.now().toString(), infoFilename);
 		}
 	}
 
 	public boolean applyBackup() {
 		boolean succ = false;
 		if (backupAvailable()) {
-			restoreBackup();
-			succ = true;
+			succ = restoreBackup();
 		}
 		return succ;
 	}
 	
 	//copys the current database to the sdcard
-    private void saveBackup() {
+    private boolean saveBackup() {
         try {
             File sd = Environment.getExternalStorageDirectory();
             File data = Environment.getDataDirectory();
@@ -64,20 +63,21 @@ public class Backup {
                 backupDB.getParentFile().mkdirs();
 
                 if (currentDB.exists()) {
-                    FileChannel src = new FileInputStream(currentDB).getChannel();
-                    FileChannel dst = new FileOutputStream(backupDB).getChannel();
-                    dst.transferFrom(src, 0, src.size());
-                    src.close();
-                    dst.close();
+                    try (FileChannel src = new FileInputStream(currentDB).getChannel();
+                         FileChannel dst = new FileOutputStream(backupDB).getChannel()) {
+                        dst.transferFrom(src, 0, src.size());
+                    }
+                    return true;
                 }
             }
         } catch (Exception e) {
         	e.printStackTrace();
         }
+        return false;
     }
 
     //copys the backup database from sdcard to the data dir (be sure to not override the DataBaseHelper if opened already)
-    private void restoreBackup() {
+    private boolean restoreBackup() {
         try {
             File sd = Environment.getExternalStorageDirectory();
             File data = Environment.getDataDirectory();
@@ -87,17 +87,18 @@ public class Backup {
                 File currentDB = context.getDatabasePath("EasyNotify.db");
                 File backupDB = new File(sd, backupDBPath);
 
-                if (currentDB.exists()) {
-                    FileChannel src = new FileInputStream(backupDB).getChannel();
-                    FileChannel dst = new FileOutputStream(currentDB).getChannel();
-                    dst.transferFrom(src, 0, src.size());
-                    src.close();
-                    dst.close();
+                if (backupDB.exists()) {
+                    try (FileChannel src = new FileInputStream(backupDB).getChannel();
+                         FileChannel dst = new FileOutputStream(currentDB).getChannel()) {
+                        dst.transferFrom(src, 0, src.size());
+                    }
+                    return true;
                 }
             }
         } catch (Exception e) {
         	e.printStackTrace();
         }
+        return false;
     }
     
     public boolean isAutoBackup() {
@@ -183,7 +184,8 @@ public class Backup {
     		DateTime dt = new DateTime(timeString);
         	if ((System.currentTimeMillis() - dt.getMillis()) > 1000 * 60 * 60 * 12)
         		outdated = true;
-    	}
+    	} else
+    		outdated = true;
     	
     	return outdated;
     }
