@@ -126,6 +126,9 @@ public class WidgetTest extends AppTest {
         entries.performItemClick(entries.getChildAt(0), 0, milk.getId());
         ShadowLooper.idleMainLooper();
         assertFalse(Notify.toNotify(Notify.db(app).where("id", milk.getId()).first(), app).isChecked());
+        // The host rebuilds the widget from the views it was last sent, e.g. when the phone turns.
+        widgets().reconstructWidgetViewAsIfPhoneWasRotated(id);
+        assertEquals("Groceries", text(widgets().getViewFor(id), R.id.list_name));
         Notification n = notifications(app).getAllNotifications().get(0);
         assertEquals(" • Bread", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 

@@ -86,7 +86,7 @@ public class WidgetProvider extends AppWidgetProvider {
             mgr.notifyAppWidgetViewDataChanged(appWidgetId, R.id.widget_list);
 
             // update the RemoteViews
-            mgr.updateAppWidget(appWidgetId, new RemoteViews(context.getPackageName(), R.layout.widget_layout));
+            mgr.updateAppWidget(appWidgetId, RemoteViewsHotel.getRemoteViews(context, appWidgetId));
 
 
 
