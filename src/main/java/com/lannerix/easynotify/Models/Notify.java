@@ -118,6 +118,7 @@ public class Notify extends BaseModel {
                     c.getInt(c.getColumnIndex("valid")) == 1
             );
         }
+        c.close();
         return reminder;
     }
 
@@ -132,6 +133,7 @@ public class Notify extends BaseModel {
                 c.getInt(c.getColumnIndex("id")),
                 c.getString(c.getColumnIndex("listname"))
         );
+        c.close();
         return list;
     }
 
@@ -272,6 +274,7 @@ public class Notify extends BaseModel {
             c.moveToFirst();
             updatedAt = c.getString(c.getColumnIndex("updated_at"));
         }
+        c.close();
         return updatedAt;
     }
 
@@ -282,6 +285,7 @@ public class Notify extends BaseModel {
             c.moveToFirst();
             createdAt = c.getString(c.getColumnIndex("created_at"));
         }
+        c.close();
         return createdAt;
     }
 

@@ -194,6 +194,7 @@ public class Reminder extends BaseModel {
                 c.getInt(c.getColumnIndex("is_checked")) == 1,
                 c.getInt(c.getColumnIndex("is_important")) == 1
         );
+        c.close();
         return notify;
     }
 
@@ -205,6 +206,7 @@ public class Reminder extends BaseModel {
                 c.getInt(c.getColumnIndex("id")),
                 c.getString(c.getColumnIndex("listname"))
         );
+        c.close();
         return list;
     }
 
@@ -287,13 +289,12 @@ public class Reminder extends BaseModel {
                 if(!(startTime.getMillis() > DateTime.now().getMillis() && days.isEnabledOnDay(startTime.getDayOfWeek()))) {
                     DateTime dt = startTime.plusDays(1);
                     int i = 0;
-                    // Skips past days and disabled weekdays while keeping the time of day. The
-                    // result is at most startTime plus 9 days, returned even if no day qualifies.
+                    // Skips past days and disabled weekdays while keeping the time of day. At most 8
+                    // disabled days are skipped, so a result is returned even if no day qualifies.
                     // Example: start yesterday 09:00, now 10:00, all days enabled gives tomorrow
                     // 09:00.
-                    while((dt.getMillis() < DateTime.now().getMillis() || !days.isEnabledOnDay(dt.getDayOfWeek())) && i < 8){
+                    while(dt.getMillis() < DateTime.now().getMillis() || (!days.isEnabledOnDay(dt.getDayOfWeek()) && i++ < 8)){
                         dt = dt.plusDays(1);
-                        i++;
                     }
                     nextTime = dt;
                 }

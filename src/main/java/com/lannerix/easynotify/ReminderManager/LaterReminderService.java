@@ -79,10 +79,9 @@ public class LaterReminderService extends IntentService {
         // Send Notify_ID to activity
         remindIntent.putExtra(LaterReminderIntentActivity.EXTRA_NOTIFY_ID, notify.getId());
 
-        remindIntent.setFlags(PendingIntent.FLAG_UPDATE_CURRENT);
         remindIntent.setData(Uri.parse(remindIntent.toUri(Intent.URI_INTENT_SCHEME)));
 
-        PendingIntent remindPending = PendingIntent.getActivity(this, 0, remindIntent, 0);
+        PendingIntent remindPending = PendingIntent.getActivity(this, 0, remindIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationCompat.InboxStyle inboxStyle = new NotificationCompat.InboxStyle();
         inboxStyle.setBigContentTitle(notify.getTitle());

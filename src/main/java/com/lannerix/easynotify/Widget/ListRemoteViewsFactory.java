@@ -50,6 +50,7 @@ class ListRemoteViewsFactory implements RemoteViewsService.RemoteViewsFactory{
         } else {
             notifys = new ArrayList<>();
         }
+        cursor.close();
 
         // show notify details ?
         showDetails = Setting.get("notify_show_details", context).equals("1");

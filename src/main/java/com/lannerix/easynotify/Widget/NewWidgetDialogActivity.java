@@ -104,7 +104,7 @@ public class NewWidgetDialogActivity extends AppCompatActivity {
 
             // RESULT_OK with the widget ID confirms the placement to the host.
             setResult(RESULT_OK, resultValue);
-            startService(resultValue);
+            sendBroadcast(resultValue);
 
             // add to database
             DB.open(this).table("widgets")

@@ -36,6 +36,7 @@ public class RemoteViewsHotel {
 
             listId = cursor.getInt(cursor.getColumnIndex("list_id"));
 
+            cursor.close();
             // A widgets row whose list no longer exists leaves listName empty.
             cursor = DB.open(c).table("lists").where("id", listId).first();
 
@@ -47,6 +48,7 @@ public class RemoteViewsHotel {
         } else {
             listId = 0;
         }
+        cursor.close();
 
 
         RemoteViews remoteViews = new RemoteViews(c.getPackageName(), R.layout.widget_layout);

@@ -124,6 +124,7 @@ public class WidgetProvider extends AppWidgetProvider {
                 // Read as int and widened to long, so list IDs must fit in an int.
                 listId = cursor.getInt(cursor.getColumnIndex("list_id"));
 
+                cursor.close();
                 cursor = DB.open(context).table("lists").where("id", listId).first();
 
                 // get list name
@@ -135,6 +136,7 @@ public class WidgetProvider extends AppWidgetProvider {
                 // With no widgets row, the list ID is 0 and the title stays empty.
                 listId = 0;
             }
+            cursor.close();
 
 
             Intent intent = new Intent(context, WidgetService.class);
