@@ -642,15 +642,15 @@ public class Data {
     }
 
     /**
-     * Reverses element in place after numbering it. Each call flips the stored order, and the next
-     * save writes whatever order element has.
+     * Returns a reversed copy of element. Ids still give positions in element, whose stored order
+     * stays as it is.
      */
     public ArrayList<Notify> getNotifysReverse() {
         ArrayList<Notify> list;
         if (element == null)
             list = new ArrayList<>();
         else {
-            list = element;
+            list = new ArrayList<>(element);
             for (int i = 0; i < list.size(); i++)
                 list.get(i).setId(i);
             Collections.reverse(list);
@@ -659,14 +659,14 @@ public class Data {
     }
 
     /**
-     * Sorts element itself by lower-cased name, so the next save writes the alphabetical order.
+     * Returns a copy of element sorted by lower-cased name. Ids still give positions in element.
      */
     public ArrayList<Notify> getNotifysOrdered() {
         ArrayList<Notify> list_tmp;
         if (element == null)
             list_tmp = new ArrayList<>();
         else {
-            list_tmp = element;
+            list_tmp = new ArrayList<>(element);
             for (int i = 0; i < list_tmp.size(); i++)
                 list_tmp.get(i).setId(i);
             Collections.sort(list_tmp, new Comparator<Notify>() {
@@ -806,10 +806,10 @@ public class Data {
         return lists;
     }
     /**
-     * Sorts list itself. Ids are kept, but positions no longer equal ids afterwards.
+     * Returns a sorted copy, so positions in list keep matching ids.
      */
     public ArrayList<List> getListsOrdered() {
-       ArrayList<List> list_tmp = list;
+       ArrayList<List> list_tmp = new ArrayList<>(list);
         Collections.sort(list_tmp, new Comparator<List>() {
             @Override
             public int compare(List n1, List n2) {
@@ -819,10 +819,10 @@ public class Data {
         return list_tmp;
     }
     /**
-     * Reverses list itself, so repeated calls alternate the order.
+     * Returns a reversed copy, so positions in list keep matching ids.
      */
     public ArrayList<List> getListsReverse() {
-        ArrayList<List> list_tmp = list;
+        ArrayList<List> list_tmp = new ArrayList<>(list);
         Collections.reverse(list_tmp);
         return list_tmp;
     }
