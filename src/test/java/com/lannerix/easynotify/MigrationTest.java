@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.support.v7.app.AlertDialog;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -79,6 +80,9 @@ public class MigrationTest extends AppTest {
         Reminder rent = reminder("Rent");
         assertEquals(Reminder.TYPE_MONTHLY, rent.getType());
         assertEquals(rent.getStartTime().plusMonths(1), rent.getStartTime().plus(rent.getDistance()));
+        Cursor rentRow = Notify.db(app).where("title", "Rent").first();
+        rentRow.moveToFirst();
+        assertEquals(rent.getId(), rentRow.getLong(rentRow.getColumnIndex("reminder_id")));
         Reminder birthday = reminder("Birthday");
         assertEquals(Reminder.TYPE_YEARLY, birthday.getType());
         assertEquals(new DateTime(DateTime.now().getYear(), 12, 24, 8, 0), birthday.getStartTime());
@@ -116,6 +120,7 @@ public class MigrationTest extends AppTest {
         assertEquals(Reminder.TYPE_DAILY, walk.getType());
         assertEquals("7:30", walk.getStartTime().getHourOfDay() + ":" + walk.getStartTime().getMinuteOfHour());
         assertEquals("1;3;5", walk.getExcludedDays());
+        assertEquals(walk.getStartTime().plusDays(1), walk.getStartTime().plus(walk.getDistance()));
         assertEquals("01001", settings(FLAGS));
     }
 }

@@ -63,14 +63,6 @@ public class Migrator {
     private static boolean tryMigration(Context context) {
         if (data.loadLists()) {
 
-            if (data.amountOfLists() == 0) {
-                com.lannerix.easynotify.Models.List.db(context).insert(
-                        DB.column("listname", context.getString(R.string.recent_notifys)),
-                        DB.column("created_at", DateTime.now().toString()),
-                        DB.column("updated_at", DateTime.now().toString())
-                );
-            }
-
             // Existing lists, notifies, reminders, notifications and widgets are wiped before
             // importing, so imported rows never mix with rows already present.
             com.lannerix.easynotify.Models.List.db(context).delete();
@@ -78,6 +70,14 @@ public class Migrator {
             Reminder.db(context).delete();
             DB.open(context).table("notifications").delete();
             DB.open(context).table("widgets").delete();
+
+            if (data.amountOfLists() == 0) {
+                com.lannerix.easynotify.Models.List.db(context).insert(
+                        DB.column("listname", context.getString(R.string.recent_notifys)),
+                        DB.column("created_at", DateTime.now().toString()),
+                        DB.column("updated_at", DateTime.now().toString())
+                );
+            }
 
 
             data.setSort(0);
@@ -107,8 +107,8 @@ public class Migrator {
                                     DB.column("updated_at", DateTime.now().toString())
                             );
 
-                    // Stays -1 unless a one-time reminder is saved, and only then is the notify
-                    // row given a reminder_id.
+                    // Stays -1 unless a reminder is saved, and only then is the notify row given a
+                    // reminder_id.
                     long reminderId = -1;
                     // A positive or negative reminderTime is checked first, so it wins over a
                     // legacy time string if a notify carries both.
@@ -160,7 +160,7 @@ public class Migrator {
                                         listId,
                                         startTime,
                                         null,
-                                        new Period(0, 0, 0, 1),
+                                        new Period(0, 0, 0, 1, 0, 0, 0, 0),
                                         days.toString());
                                 break;
                             }
@@ -259,7 +259,7 @@ public class Migrator {
                             }
                         }
                         if (reminder != null) {
-                            reminder.save();
+                            reminderId = reminder.save();
                         }
                     }
                     if (reminderId != -1) {
