@@ -123,4 +123,15 @@ public class MigrationTest extends AppTest {
         assertEquals(walk.getStartTime().plusDays(1), walk.getStartTime().plus(walk.getDistance()));
         assertEquals("01001", settings(FLAGS));
     }
+
+    @Test
+    public void listsWithoutAConfigOpenWithTheDefaultSettings() throws Exception {
+        oldFiles("list.data", "Inbox\t0\n", "0.data", "Tea\tx\t0\t0\t0\n");
+        Robolectric.buildActivity(MainActivity.class).setup();
+
+        MainActivity next = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertEquals("Inbox", next.getSupportActionBar().getTitle());
+        assertEquals("11001", settings(FLAGS));
+    }
 }

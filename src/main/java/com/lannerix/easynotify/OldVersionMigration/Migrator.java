@@ -276,37 +276,36 @@ public class Migrator {
 
 
     /**
-     * Marks the app as set up and migrated. Settings are copied from the legacy config only if it
-     * loads, but the current list is chosen either way.
+     * Marks the app as set up and migrated, copies the settings from the legacy config and chooses
+     * the current list.
      */
     private static void migrated(Context context) {
         Setting.set("is_inited", "1", context);
         Setting.set(MIGRATED_SUCCESSFULLY, "1", context);
-        // notify_instant_enabled is written twice in this block, and the later "1" is the value
-        // that stays.
-        if (data.loadConfig()) {
-            Setting.set("version_number", "57", context);
-            Setting.set("start_list_is_last_list", "1", context);
-            Setting.set("start_list_is_overview", "0", context);
-            Setting.set("start_list_id", "1", context);
-            Setting.set("show_permanent_notify", data.getNotificationOptions("") ? "1" : "0", context);
-            Setting.set("show_add_in_notify", data.getNotificationBarAdd() ? "1" : "0", context);
-            Setting.set("show_links_in_notify", "1", context);
-            Setting.set("notify_instant_enabled", data.getInstantEnable() ? "1" : "0", context);
-            Setting.set("notify_show_details", data.getShowDetails() ? "1" : "0", context);
-            Setting.set("notify_edit_on_click", data.getNotifysInstantEditable() ? "1" : "0", context);
-            Setting.set("reminder_popup_enabled", data.getPopupEnable() ? "1" : "0", context);
-            Setting.set("list_sort", "0", context);
-            Setting.set("notify_sort", "0", context);
+        // notify_instant_enabled is written twice below, and the later "1" is the value that
+        // stays. Values missing from the legacy config keep Data's defaults.
+        data.loadConfig();
+        Setting.set("version_number", "57", context);
+        Setting.set("start_list_is_last_list", "1", context);
+        Setting.set("start_list_is_overview", "0", context);
+        Setting.set("start_list_id", "1", context);
+        Setting.set("show_permanent_notify", data.getNotificationOptions("") ? "1" : "0", context);
+        Setting.set("show_add_in_notify", data.getNotificationBarAdd() ? "1" : "0", context);
+        Setting.set("show_links_in_notify", "1", context);
+        Setting.set("notify_instant_enabled", data.getInstantEnable() ? "1" : "0", context);
+        Setting.set("notify_show_details", data.getShowDetails() ? "1" : "0", context);
+        Setting.set("notify_edit_on_click", data.getNotifysInstantEditable() ? "1" : "0", context);
+        Setting.set("reminder_popup_enabled", data.getPopupEnable() ? "1" : "0", context);
+        Setting.set("list_sort", "0", context);
+        Setting.set("notify_sort", "0", context);
 
-            Setting.set("notification_led", "16761095", context);
-            Setting.set("notification_vibrate", "1", context);
-            Setting.set("notify_instant_enabled", "1", context);
+        Setting.set("notification_led", "16761095", context);
+        Setting.set("notification_vibrate", "1", context);
+        Setting.set("notify_instant_enabled", "1", context);
 
-            Setting.set("ringtone_title", context.getString(R.string.ringtone_ring_empty), context);
-            Setting.set("ringtone_uri", "", context);
-            Backup.setAutoBackup(true,context);
-        }
+        Setting.set("ringtone_title", context.getString(R.string.ringtone_ring_empty), context);
+        Setting.set("ringtone_uri", "", context);
+        Backup.setAutoBackup(true,context);
         // The earliest created list becomes the current list.
         com.lannerix.easynotify.Models.List.setCurrenListId(com.lannerix.easynotify.Models.List.toList(com.lannerix.easynotify.Models.List.db(context)
                 .orderBy("created_at", "ASC").first(), context).getId(), context);
