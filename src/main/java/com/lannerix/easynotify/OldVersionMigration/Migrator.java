@@ -63,14 +63,6 @@ public class Migrator {
     private static boolean tryMigration(Context context) {
         if (data.loadLists()) {
 
-            if (data.amountOfLists() == 0) {
-                com.lannerix.easynotify.Models.List.db(context).insert(
-                        DB.column("listname", context.getString(R.string.recent_notifys)),
-                        DB.column("created_at", DateTime.now().toString()),
-                        DB.column("updated_at", DateTime.now().toString())
-                );
-            }
-
             // Existing lists, notifies, reminders, notifications and widgets are wiped before
             // importing, so imported rows never mix with rows already present.
             com.lannerix.easynotify.Models.List.db(context).delete();
@@ -78,6 +70,14 @@ public class Migrator {
             Reminder.db(context).delete();
             DB.open(context).table("notifications").delete();
             DB.open(context).table("widgets").delete();
+
+            if (data.amountOfLists() == 0) {
+                com.lannerix.easynotify.Models.List.db(context).insert(
+                        DB.column("listname", context.getString(R.string.recent_notifys)),
+                        DB.column("created_at", DateTime.now().toString()),
+                        DB.column("updated_at", DateTime.now().toString())
+                );
+            }
 
 
             data.setSort(0);
@@ -107,8 +107,8 @@ public class Migrator {
                                     DB.column("updated_at", DateTime.now().toString())
                             );
 
-                    // Stays -1 unless a one-time reminder is saved, and only then is the notify
-                    // row given a reminder_id.
+                    // Stays -1 unless a reminder is saved, and only then is the notify row given a
+                    // reminder_id.
                     long reminderId = -1;
                     // A positive or negative reminderTime is checked first, so it wins over a
                     // legacy time string if a notify carries both.
@@ -160,7 +160,7 @@ public class Migrator {
                                         listId,
                                         startTime,
                                         null,
-                                        new Period(0, 0, 0, 1),
+                                        new Period(0, 0, 0, 1, 0, 0, 0, 0),
                                         days.toString());
                                 break;
                             }
@@ -259,7 +259,7 @@ public class Migrator {
                             }
                         }
                         if (reminder != null) {
-                            reminder.save();
+                            reminderId = reminder.save();
                         }
                     }
                     if (reminderId != -1) {
@@ -276,37 +276,36 @@ public class Migrator {
 
 
     /**
-     * Marks the app as set up and migrated. Settings are copied from the legacy config only if it
-     * loads, but the current list is chosen either way.
+     * Marks the app as set up and migrated, copies the settings from the legacy config and chooses
+     * the current list.
      */
     private static void migrated(Context context) {
         Setting.set("is_inited", "1", context);
         Setting.set(MIGRATED_SUCCESSFULLY, "1", context);
-        // notify_instant_enabled is written twice in this block, and the later "1" is the value
-        // that stays.
-        if (data.loadConfig()) {
-            Setting.set("version_number", "57", context);
-            Setting.set("start_list_is_last_list", "1", context);
-            Setting.set("start_list_is_overview", "0", context);
-            Setting.set("start_list_id", "1", context);
-            Setting.set("show_permanent_notify", data.getNotificationOptions("") ? "1" : "0", context);
-            Setting.set("show_add_in_notify", data.getNotificationBarAdd() ? "1" : "0", context);
-            Setting.set("show_links_in_notify", "1", context);
-            Setting.set("notify_instant_enabled", data.getInstantEnable() ? "1" : "0", context);
-            Setting.set("notify_show_details", data.getShowDetails() ? "1" : "0", context);
-            Setting.set("notify_edit_on_click", data.getNotifysInstantEditable() ? "1" : "0", context);
-            Setting.set("reminder_popup_enabled", data.getPopupEnable() ? "1" : "0", context);
-            Setting.set("list_sort", "0", context);
-            Setting.set("notify_sort", "0", context);
+        // notify_instant_enabled is written twice below, and the later "1" is the value that
+        // stays. Values missing from the legacy config keep Data's defaults.
+        data.loadConfig();
+        Setting.set("version_number", "57", context);
+        Setting.set("start_list_is_last_list", "1", context);
+        Setting.set("start_list_is_overview", "0", context);
+        Setting.set("start_list_id", "1", context);
+        Setting.set("show_permanent_notify", data.getNotificationOptions("") ? "1" : "0", context);
+        Setting.set("show_add_in_notify", data.getNotificationBarAdd() ? "1" : "0", context);
+        Setting.set("show_links_in_notify", "1", context);
+        Setting.set("notify_instant_enabled", data.getInstantEnable() ? "1" : "0", context);
+        Setting.set("notify_show_details", data.getShowDetails() ? "1" : "0", context);
+        Setting.set("notify_edit_on_click", data.getNotifysInstantEditable() ? "1" : "0", context);
+        Setting.set("reminder_popup_enabled", data.getPopupEnable() ? "1" : "0", context);
+        Setting.set("list_sort", "0", context);
+        Setting.set("notify_sort", "0", context);
 
-            Setting.set("notification_led", "16761095", context);
-            Setting.set("notification_vibrate", "1", context);
-            Setting.set("notify_instant_enabled", "1", context);
+        Setting.set("notification_led", "16761095", context);
+        Setting.set("notification_vibrate", "1", context);
+        Setting.set("notify_instant_enabled", "1", context);
 
-            Setting.set("ringtone_title", context.getString(R.string.ringtone_ring_empty), context);
-            Setting.set("ringtone_uri", "", context);
-            Backup.setAutoBackup(true,context);
-        }
+        Setting.set("ringtone_title", context.getString(R.string.ringtone_ring_empty), context);
+        Setting.set("ringtone_uri", "", context);
+        Backup.setAutoBackup(true,context);
         // The earliest created list becomes the current list.
         com.lannerix.easynotify.Models.List.setCurrenListId(com.lannerix.easynotify.Models.List.toList(com.lannerix.easynotify.Models.List.db(context)
                 .orderBy("created_at", "ASC").first(), context).getId(), context);
