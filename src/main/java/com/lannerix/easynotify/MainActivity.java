@@ -160,9 +160,13 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawer.
     @Override
     protected void onResume() {
         super.onResume();
-        // START_ACTION carries a list id, and 0 means no list was requested. The extra stays on
-        // the intent, so each resume selects that list again.
+        // After the migration branch of onCreate, init() never ran, so there is nothing to show.
+        if (viewManager == null)
+            return;
+        // START_ACTION carries a list id, and 0 means no list was requested. The extra is removed
+        // once read, so a later resume keeps the list the user chose meanwhile.
         long actionData = getIntent().getLongExtra(START_ACTION, 0);
+        getIntent().removeExtra(START_ACTION);
         if (actionData != 0) {
             List list = List.toList(
                     List.db(this)
@@ -175,6 +179,10 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawer.
                                 .where("id", ">", 0)
                                 .first(), this);
             }
+            // The list is made current and marked in the drawer, as a drawer tap does, since the
+            // view manager shows the current list.
+            List.setCurrenListId(list.getId(), this);
+            navigationDrawer.markItem(list.getId());
             selectItemFromDrawer(list, false, false);
         }
         // hasChanged is static and set from outside. It triggers one refresh here and is then

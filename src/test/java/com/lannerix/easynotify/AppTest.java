@@ -18,6 +18,7 @@ import com.lannerix.easynotify.Views.NewNotifyFragment;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 
+import org.joda.time.DateTimeUtils;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,6 +38,7 @@ public abstract class AppTest {
     @Before
     public void resetApp() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        DateTimeUtils.setCurrentMillisSystem();
         set(DBhelper.class, "instance", null);
         for (String field : new String[]{"mNotificationManager", "mBuilder", "mBuilderImportant", "inboxStyle"})
             set(NotifyManager.class, field, null);

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.design.widget.TextInputLayout;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
@@ -23,6 +24,7 @@ import com.lannerix.easynotify.Models.List;
 import com.lannerix.easynotify.Models.Notify;
 import com.lannerix.easynotify.Models.Reminder;
 import com.lannerix.easynotify.NotifyManager.NotifyManager;
+import com.lannerix.easynotify.Tools.Setting;
 import com.lannerix.easynotify.Views.NoNotifyFragment;
 import com.lannerix.easynotify.Views.NotifyListFragment;
 import com.lannerix.easynotify.Views.OverviewFragment;
@@ -30,6 +32,7 @@ import com.lannerix.easynotify.Views.OverviewFragment;
 import org.joda.time.DateTime;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -117,15 +120,26 @@ public class ListsTest extends AppTest {
         assertEquals(1, shadowOf(nm).getAllNotifications().size());
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
 
-        // New list
+        // New list, made from the overview; a refused name keeps the dialog open with its error
+        tapDrawer(0);
         enterName(drawerButton("New list"), "Work");
         assertEquals(4, lists());
         assertEquals("Work", List.getCurrentList(app).getName());
         assertEquals("Work", title());
         assertEquals(4, nav().getCheckedItemPosition());
-        enterName(drawerButton("New list"), " ");
-        enterName(drawerButton("New list"), "Notes");
+        AlertDialog refused = drawerButton("New list");
+        enterName(refused, " ");
+        enterName(refused, "Notes");
+        assertTrue(refused.isShowing());
+        assertEquals(app.getString(R.string.dialog_new_list_matches),
+                String.valueOf(((TextInputLayout) refused.findViewById(R.id.textInput_list)).getError()));
         assertEquals(4, lists());
+        refused.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+
+        // Saving a list's edit shows the new list again, the one the dialog selected
+        longPressDrawer(2);
+        enterName(ShadowAlertDialog.getLatestAlertDialog(), "To-do");
+        assertEquals("Work", title());
 
         // Delete To-do while Work is open: its notify, reminder and notification go, and the
         // first list becomes current
@@ -157,8 +171,14 @@ public class ListsTest extends AppTest {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals("Notes,Office,Shopping", drawer());
 
+        // Deleting the first stored list, the start list, makes the next stored one the start list
+        drawerButton("Delete list");
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listview)).performItemClick(null, 0, 0);
+        confirm();
+        assertEquals("3", Setting.get(Setting.START_LIST_ID, app));
+
         // With one list left, deleting is refused
-        List.db(app).where("id", ">", 1).delete();
+        List.db(app).where("id", ">", 3).delete();
         findByText(main.findViewById(R.id.drawerPane), Button.class, "Delete list").performClick();
         assertEquals(app.getString(R.string.list_error_delete), ShadowToast.getTextOfLatestToast());
         assertEquals(1, lists());
@@ -169,7 +189,10 @@ public class ListsTest extends AppTest {
         walkthrough();
         save(app, 1, "Milk", "", 1);
         save(app, 1, "Bread", "", 2);
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> mc = Robolectric.buildActivity(MainActivity.class,
+                new Intent(app, MainActivity.class).putExtra(MainActivity.START_ACTION, 3L)).setup();
+        main = mc.get();
+        assertEquals("Shopping", title());
 
         tapDrawer(2);
         assertEquals(NoNotifyFragment.class, shown());
@@ -179,6 +202,9 @@ public class ListsTest extends AppTest {
         assertEquals(NotifyListFragment.class, shown());
         assertEquals("Notes", title());
         assertEquals("Milk,Bread", titles(main));
+        // The list the launch asked for is not forced again on a later return
+        mc.pause().resume();
+        assertEquals("Notes", title());
 
         tapDrawer(0);
         assertEquals(OverviewFragment.class, shown());

@@ -104,6 +104,8 @@ public class MigrationTest extends AppTest {
                 "0.data", "Old\tx\t0\t0\t-" + expired + "\nPills\tx\t1\t0\t%15%10%-1%-1%-1%h2\n"
                         + "Walk\tx\t1\t0\t#27000000#1010100\nBroken\tonly\tthree\nAfter\tx\t0\t0\t0\n",
                 "config.data", ".*lastList*.\n1\ndisabled\nnull\n");
+        // A change flagged before this start finds no list screen to refresh
+        MainActivity.hasChanged = true;
         Robolectric.buildActivity(MainActivity.class).setup();
 
         assertEquals("[Old, Pills, Walk]", titles().toString());

@@ -30,12 +30,16 @@ import com.lannerix.easynotify.Views.NotifyListFragment;
 import java.time.Duration;
 
 import org.joda.time.DateTime;
+import org.joda.time.DateTimeUtils;
+import org.joda.time.Period;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class NotifyFormTest extends AppTest {
 
+    private ActivityController<MainActivity> controller;
     private MainActivity main;
     private int year;
 
@@ -158,6 +162,17 @@ public class NotifyFormTest extends AppTest {
         assertEquals(new DateTime(year + 1, 6, 1, 16, 45).getMillis(), reminder.getStartTime().getMillis());
         assertEquals(1, Reminder.db(app).get().getCount());
         assertNotNull(findByText(view(R.id.fragment_container), TextView.class, "Call Anna"));
+
+        // The typed title survives the screen being rebuilt, as on rotation
+        rowOf("Call Anna").performClick();
+        idle();
+        type(R.id.name_of_notify, "Call Carl");
+        main = controller.recreate().get();
+        assertEquals("Call Carl", ((EditText) view(R.id.name_of_notify)).getText().toString());
+        // Once the notify is deleted meanwhile, the rebuilt form has nothing to show
+        Notify.db(app).where("title", "Call Anna").delete();
+        main = controller.recreate().get();
+        assertNull(view(R.id.name_of_notify));
     }
 
     @Test
@@ -181,14 +196,27 @@ public class NotifyFormTest extends AppTest {
     @Test
     public void editFormShowsAndKeepsRepeatedReminders() {
         main = startApp();
+        // In April; Rent is due monthly on the 31st
+        DateTimeUtils.setCurrentMillisFixed(new DateTime(year, 4, 15, 12, 0).getMillis());
+        Notify rent = new Notify(app, List.getCurrentListId(app), "Rent", "", false, false);
+        rent.save();
+        new Reminder(app, Reminder.TYPE_MONTHLY, rent.getId(), rent.getListId(), new DateTime(year, 1, 31, 8, 0),
+                null, Period.months(1)).save();
         saveGymOnMonWedFri();
         saveWaterEvery("2", 3);
 
+        rowOf("Rent").performClick();
+        idle();
+        click(R.id.details_ok);
+        assertEquals(new DateTime(year, 1, 31, 8, 0), notify("Rent").getReminder().getStartTime());
+
+        // A day picked before leaving the screen, as for speech input, is kept on return
         rowOf("Gym").performClick();
         idle();
         assertEquals(0xFF6D6D6D, ((TextView) view(R.id.week_tu_text)).getCurrentTextColor());
         assertEquals(0xFFFFFFFF, ((TextView) view(R.id.week_we_text)).getCurrentTextColor());
         click(R.id.week_tu);
+        controller.pause().resume();
         click(R.id.details_ok);
         assertEquals("1;2;3;5", notify("Gym").getReminder().getExcludedDays());
 
@@ -212,9 +240,10 @@ public class NotifyFormTest extends AppTest {
 
     @Override
     protected MainActivity startApp() {
-        MainActivity started = super.startApp();
+        walkthrough();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
         year = DateTime.now().getYear();
-        return started;
+        return controller.get();
     }
 
     private void click(int id) {

@@ -136,7 +136,10 @@ public class SettingsTest extends AppTest {
 
     @Test
     public void colourDialogRelaunchesTheScreenInTheChosenColour() {
-        MainActivity main = settings();
+        // The settings screen is rebuilt, as on rotation, before the colour row is tapped
+        settings().recreate();
+        ShadowLooper.idleMainLooper();
+        MainActivity main = (MainActivity) MainActivity.context;
         ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
         int widget = widgets.createWidget(WidgetProvider.class, R.layout.widget_layout);
         click(main, R.id.options_general_design);

@@ -155,15 +155,15 @@ public class Dialogs {
             public void onClick(View v) {
                 if(isList) {
                     // Order matters for a deleted list. The start list and the current list are
-                    // first moved to the first stored list, so the widget update below can read
-                    // the new current list id.
+                    // first moved to the first other stored list, so the widget update below can
+                    // read the new current list id.
                     dialog.dismiss();
                     // start_list_id is stored as a string, so the id is turned into a string
                     // before comparing.
                     if((list.getId() + "").equals(Setting.get("start_list_id", context)))
-                        Setting.set("start_list_id", List.toList(List.db(context).first(), context).getId() + "", context);
+                        Setting.set("start_list_id", List.toList(List.db(context).where("id", "!=", list.getId()).first(), context).getId() + "", context);
                     if(list.getId() == List.getCurrentListId(context))
-                        List.setCurrenListId(List.toList(List.db(context).first(), context).getId(), context);
+                        List.setCurrenListId(List.toList(List.db(context).where("id", "!=", list.getId()).first(), context).getId(), context);
                     // Reminders, notification rows and entries that belong to the list are removed
                     // before the list row itself. Widgets showing it are repointed rather than
                     // removed.
@@ -214,9 +214,13 @@ public class Dialogs {
                     dialogInterface.dismiss();
                 }
             })
-            .setPositiveButton(context.getString(R.string.ok), new DialogInterface.OnClickListener() {
+            .setPositiveButton(context.getString(R.string.ok), null);
+        final AlertDialog d = dialog.create();
+        d.show();
+        // The button gets its own listener, so a refused name keeps the dialog open with its error.
+        d.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface dialogInterface, int i) {
+                public void onClick(View v) {
                     String name = et.getText().toString().trim();
                     boolean inList = false;
                     Cursor list = List.db(context).where("listname", name).get();
@@ -247,12 +251,10 @@ public class Dialogs {
                         }
                         textInputLayout.setError(null);
                         textInputLayout.setErrorEnabled(false);
-                        dialogInterface.dismiss();
+                        d.dismiss();
                     }
                 }
             });
-        AlertDialog d = dialog.create();
-        d.show();
     }
 
     /**
@@ -282,9 +284,13 @@ public class Dialogs {
                     dialogInterface.dismiss();
                 }
             })
-            .setPositiveButton(context.getString(R.string.ok), new DialogInterface.OnClickListener() {
+            .setPositiveButton(context.getString(R.string.ok), null);
+        final AlertDialog d = dialog.create();
+        d.show();
+        // The button gets its own listener, so a refused name keeps the dialog open with its error.
+        d.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface dialogInterface, int i) {
+                public void onClick(View v) {
                     String name = et.getText().toString().trim();
                     boolean inList = false;
                     Cursor list = List.db(context).where("listname", name).get();
@@ -312,12 +318,10 @@ public class Dialogs {
                             listUpdateService.updateLists();
                         textInputLayout.setError(null);
                         textInputLayout.setErrorEnabled(false);
-                        dialogInterface.dismiss();
+                        d.dismiss();
                     }
                 }
             });
-        AlertDialog d = dialog.create();
-        d.show();
     }
 
     /**

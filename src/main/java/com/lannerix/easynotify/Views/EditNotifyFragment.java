@@ -197,9 +197,12 @@ public class EditNotifyFragment extends Fragment  implements View.OnClickListene
         reminder=notify.getReminder();
 
 
-        // These statics seed the text boxes, which onResume fills from them.
-        nameContent=notify.getTitle();
-        desContent=notify.getDescription();
+        // These statics seed the text boxes, which onResume fills from them. A recreated fragment
+        // keeps the text that onPause saved in them.
+        if(savedInstanceState == null) {
+            nameContent=notify.getTitle();
+            desContent=notify.getDescription();
+        }
 
         if(reminder!=null)
             initialTime=reminder.getStartTime().getMillis();
@@ -228,7 +231,7 @@ public class EditNotifyFragment extends Fragment  implements View.OnClickListene
         dateActionImage =(ImageView)rootView.findViewById(R.id.dateActionImage);
 
         // Only a one-time reminder fills the time and date here. Repeated reminders are filled
-        // later by initRepeatedReminder in onResume.
+        // by initRepeatedReminder at the end of this method.
         if(notify.hasOnceReminder()){
             setTimeAndDate(reminder.getStartTime());
             time.setText(ReminderText.getTimeOnce(reminder));
@@ -285,6 +288,7 @@ public class EditNotifyFragment extends Fragment  implements View.OnClickListene
 
 
         initWeekPanel(rootView);
+        initRepeatedReminder();
 
 
         return rootView;
@@ -429,10 +433,10 @@ public class EditNotifyFragment extends Fragment  implements View.OnClickListene
 
                     setTime(hour, min);
 
-                    // Only the day of month is stored for monthly reminders. The current month and
-                    // year complete it for display and for showDatePicker's starting value.
-                    int month =DateTime.now().getMonthOfYear();
-                    int year=DateTime.now().getYear();
+                    // Only the day of month is shown for monthly reminders. The stored month and
+                    // year complete it, since the current month may not have that day.
+                    int month =reminder.getStartTime().getMonthOfYear();
+                    int year=reminder.getStartTime().getYear();
 
                     setDate(dayOfMonth, month, year);
                     break;
@@ -628,6 +632,9 @@ public class EditNotifyFragment extends Fragment  implements View.OnClickListene
         super.onStart();
 
         notify = Notify.toNotify(Notify.db(context).where("id",notify_id).first(), context);
+        // A deleted notify has nothing to fill in, and onCreateView made no view for it.
+        if (notify == null)
+            return;
 
         name = (EditText) getActivity().findViewById(R.id.name_of_notify);
         des = (EditText) getActivity().findViewById(R.id.des_of_notify);
@@ -671,6 +678,8 @@ public class EditNotifyFragment extends Fragment  implements View.OnClickListene
     @Override
     public void onPause() {
         super.onPause();
+        if (notify == null)
+            return;
 
         // The current text is kept in statics so onResume restores it over the stored values that
         // updateFragView writes in onStart.
@@ -681,6 +690,8 @@ public class EditNotifyFragment extends Fragment  implements View.OnClickListene
     @Override
     public void onResume() {
         super.onResume();
+        if (notify == null)
+            return;
 
         // The cursor is moved to the end of the restored text.
         name.setText(nameContent);
@@ -688,7 +699,6 @@ public class EditNotifyFragment extends Fragment  implements View.OnClickListene
 
         des.setText(desContent);
         des.setSelection(des.getText().length());
-        initRepeatedReminder();
     }
 
     private boolean checkText(TextInputLayout textInputLayout,boolean isImportant) {

@@ -218,10 +218,11 @@ public class NavigationDrawer {
         return drawerIsOpen;
     }
     /**
-     * Plus one skips the header row.
+     * Plus one skips the header row. The row is also stored as the selection.
      */
     public void markItem(long listId) {
-        mDrawerList.setItemChecked(drawerListAdapter.getItemPositionById(listId) + 1, true);
+        currentSelection = drawerListAdapter.getItemPositionById(listId) + 1;
+        mDrawerList.setItemChecked(currentSelection, true);
     }
 
     /**
@@ -259,8 +260,7 @@ public class NavigationDrawer {
         dialog.setListChangeCallback(new Dialogs.ListChangeCallback() {
             @Override
             public void changeList(List list) {
-                // Plus one skips the header row.
-                mDrawerList.setItemChecked(drawerListAdapter.getItemPositionById(list.getId()) + 1, true);
+                markItem(list.getId());
                 if (activityInterface != null)
                     activityInterface.selectItemFromDrawer(list, true, false, false);
             }

@@ -48,10 +48,11 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Falls back to MainActivity.context when setArgs was not called before the view is
-        // created.
+        // Falls back to MainActivity.context and this inflater when setArgs was not called before
+        // the view is created.
         if(context == null){
             context = MainActivity.context;
+            this.inflater = inflater;
         }
 
 
@@ -116,8 +117,8 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
     }
 
     /**
-     * Must be called before any click is handled. The inflater is set only here, and both onClick
-     * and DialogDesign use it.
+     * Sets the context and the inflater that onClick and DialogDesign use. Without it, onCreateView
+     * sets both.
      */
     public void setArgs(Context context) {
         this.context = context;
