@@ -508,6 +508,7 @@ public class NewItemDialogActivity extends AppCompatActivity implements View.OnC
                 NotifyManager.updateNotification(listId, this);
                 result = true;
             }
+            notifys.close();
         }
         return result;
     }
@@ -765,9 +766,9 @@ public class NewItemDialogActivity extends AppCompatActivity implements View.OnC
         // Repeat and date both depend on a time, so clearing the time hides them and turns repeat
         // off. The stored date fields are left as they are, but no reminder is created while hour
         // is -1.
-        btnDate.setVisibility(View.GONE);
         repeatButton.setVisibility(View.GONE);
         setRepeatViewVisibility(false);
+        btnDate.setVisibility(View.GONE);
         cbRepeat.setChecked(false);
     }
 

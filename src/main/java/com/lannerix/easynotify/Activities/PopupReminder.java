@@ -123,6 +123,9 @@ public class PopupReminder extends AppCompatActivity{
                 }
             });
         }
+        else {
+            finish();
+        }
     }
 
     private PopupReminder getActivity() {

@@ -229,6 +229,7 @@ public class Dialogs {
                     if(list != null && list.getCount()>0){
                         inList = true;
                     }
+                    list.close();
                     list = List.db(context).get();
                     if(name.equals("")) {
                         textInputLayout.setErrorEnabled(true);
@@ -253,6 +254,7 @@ public class Dialogs {
                         textInputLayout.setErrorEnabled(false);
                         d.dismiss();
                     }
+                    list.close();
                 }
             });
     }
@@ -299,6 +301,7 @@ public class Dialogs {
                     if(list != null && list.getCount() > 0 && !name.equals(listName)){
                         inList = true;
                     }
+                    list.close();
                     list = List.db(context).get();
                     if(name.equals("")) {
                         textInputLayout.setErrorEnabled(true);
@@ -320,6 +323,7 @@ public class Dialogs {
                         textInputLayout.setErrorEnabled(false);
                         d.dismiss();
                     }
+                    list.close();
                 }
             });
     }
@@ -481,6 +485,7 @@ public class Dialogs {
                         WidgetProvider.updateWidget(context);
                         d.dismiss();
                     }
+                    exists.close();
                 } else if(finalMode == 1){
                     List list = lists.get(i);
                     // Copying uses the same duplicate-title rule as moving.
@@ -518,6 +523,7 @@ public class Dialogs {
                         WidgetProvider.updateWidget(context);
                         d.dismiss();
                     }
+                    exists.close();
                 }
             }
         });

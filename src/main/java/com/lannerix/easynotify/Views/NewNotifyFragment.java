@@ -540,6 +540,7 @@ public class NewNotifyFragment extends Fragment implements View.OnClickListener
                 NotifyManager.updateNotification(List.getCurrentListId(context), context);
                 isOk = true;
             }
+            notifys.close();
         }
         return isOk;
     }

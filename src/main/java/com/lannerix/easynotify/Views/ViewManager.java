@@ -86,6 +86,7 @@ public class ViewManager implements DetailsNotifyListener, NotifyListFragment.Ca
                 notifyListFragment.setCallback(this);
                 fragmentManager.beginTransaction().add(R.id.fragment_container, notifyListFragment).commit();
             }
+            cursor.close();
         }
     }
 
@@ -304,6 +305,7 @@ public class ViewManager implements DetailsNotifyListener, NotifyListFragment.Ca
                 notifyListFragment.setCallback(this);
                 fragment = notifyListFragment;
             }
+            cursor.close();
 
             MainActivity.currentViewId = 0;
         }

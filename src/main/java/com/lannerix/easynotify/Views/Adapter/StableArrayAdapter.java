@@ -37,7 +37,7 @@ public class StableArrayAdapter extends ArrayAdapter<String>{
       @Override
       public long getItemId(int position) {
                 // Out-of-range positions return -1.
-                if (position < 0 || position >= mIdMap.size()) {
+                if (position < 0 || position >= getCount()) {
                           return INVALID_ID;
                  } 
                   String item = getItem(position);
