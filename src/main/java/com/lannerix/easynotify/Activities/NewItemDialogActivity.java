@@ -525,7 +525,7 @@ public class NewItemDialogActivity extends AppCompatActivity implements View.OnC
             createNewRepeatedNotify(notifyId);
         } else if (year != -1 && hour != -1) {
             DateTime startTime = new DateTime(year, month, day, hour, minute);
-            Reminder r = new Reminder(this, 0, notifyId, listId, startTime, null, null);
+            Reminder r = new Reminder(this, Reminder.TYPE_ONCE, notifyId, listId, startTime, null, null);
             r.save();
             ReminderManager.update(this);
         }
@@ -538,7 +538,7 @@ public class NewItemDialogActivity extends AppCompatActivity implements View.OnC
     private void createNewRepeatedNotify(long notifyId) {
         DateTime startTime;
         Period distance = null;
-        int type = 0;
+        int type = Reminder.TYPE_ONCE;
 
         // A weekly repeat never has a date picked, since its date button is hidden. In that case
         // the reminder starts today at the chosen time.
@@ -572,26 +572,24 @@ public class NewItemDialogActivity extends AppCompatActivity implements View.OnC
                     distance = new Period(0, dis, 0, 0, 0, 0, 0, 0);
                 }
 
-                // Type codes stored on the Reminder: 4 is a custom interval, 1 is weekly, 2 is
-                // monthly and 3 is yearly. The repeat spinner positions are 0 custom, 1 weekly, 2
-                // monthly and 3 yearly.
-                type = 4;
+                // The repeat spinner positions are 0 custom, 1 weekly, 2 monthly and 3 yearly.
+                type = Reminder.TYPE_CUSTOM;
 
                 break;
             }
             case 1: {
                 distance = new Period(0, 0, 0, 1, 0, 0, 0, 0);
-                type = 1;
+                type = Reminder.TYPE_DAILY;
                 break;
             }
             case 2: {
                 distance = new Period(0, 1, 0, 0, 0, 0, 0, 0);
-                type = 2;
+                type = Reminder.TYPE_MONTHLY;
                 break;
             }
             case 3: {
                 distance = new Period(1, 0, 0, 0, 0, 0, 0, 0);
-                type = 3;
+                type = Reminder.TYPE_YEARLY;
                 break;
             }
         }

@@ -119,9 +119,9 @@ public class Migrator {
 
                         // The value is epoch milliseconds, read in the default time zone.
                         DateTime startTime = new DateTime(reminderTime);
-                        com.lannerix.easynotify.Models.Reminder reminder = new com.lannerix.easynotify.Models.Reminder(
+                        Reminder reminder = new Reminder(
                                 context,
-                                0,
+                                Reminder.TYPE_ONCE,
                                 notifyId,
                                 listId,
                                 startTime,
@@ -131,7 +131,7 @@ public class Migrator {
                         reminderId = reminder.save();
                     } else if (notify.hasDailyReminder()) {
                         String reminderString = notify.getReminderTimeString();
-                        com.lannerix.easynotify.Models.Reminder reminder = null;
+                        Reminder reminder = null;
                         //Legacy style
                         switch (reminderString.charAt(0)) {
                             // Format "#<millis since midnight>#<days>". Dropping the leading '#'
@@ -153,9 +153,8 @@ public class Migrator {
                                 startTime = startTime.minuteOfHour().setCopy(minutes);
                                 startTime = startTime.hourOfDay().setCopy(hours);
                                 DaySequence days = new DaySequence(splitted[1], false);
-                                reminder = new com.lannerix.easynotify.
-                                        Models.Reminder(context,
-                                        1,
+                                reminder = new Reminder(context,
+                                        Reminder.TYPE_DAILY,
                                         notifyId,
                                         listId,
                                         startTime,
@@ -179,9 +178,8 @@ public class Migrator {
                                     day = DateTime.now().dayOfMonth().getMaximumValue();
                                 }
                                 DateTime startTime = new DateTime(DateTime.now().getYear(), DateTime.now().getMonthOfYear(), day, hour, minute);
-                                reminder = new com.lannerix.easynotify.
-                                        Models.Reminder(context,
-                                        2,
+                                reminder = new Reminder(context,
+                                        Reminder.TYPE_MONTHLY,
                                         notifyId,
                                         listId,
                                         startTime,
@@ -217,9 +215,9 @@ public class Migrator {
                                 else if (factor == 'd')
                                     period = new Period(0, 0, 0, distance, 0, 0, 0, 0);
                                 else period = new Period(0, 0, 0, 0, 0, distance, 0, 0);
-                                reminder = new com.lannerix.easynotify.Models.Reminder(
+                                reminder = new Reminder(
                                         context,
-                                        4,
+                                        Reminder.TYPE_CUSTOM,
                                         notifyId,
                                         listId,
                                         startTime,
@@ -247,9 +245,8 @@ public class Migrator {
                                         day,
                                         hour,
                                         minute);
-                                reminder = new com.lannerix.easynotify.
-                                        Models.Reminder(context,
-                                        3,
+                                reminder = new Reminder(context,
+                                        Reminder.TYPE_YEARLY,
                                         notifyId,
                                         listId,
                                         startTime,
@@ -316,7 +313,7 @@ public class Migrator {
         // Joda-Time zone data has to be loaded before reminders build DateTime values. This path
         // runs without the Data setup used by the first migration.
         JodaTimeAndroid.init(context);
-        ArrayList<com.lannerix.easynotify.Models.Reminder> reminders = com.lannerix.easynotify.Models.Reminder.toArray(com.lannerix.easynotify.Models.Reminder.db(context).get(), context);
+        ArrayList<Reminder> reminders = Reminder.toArray(Reminder.db(context).get(), context);
         for (int i = 0; i < reminders.size(); i++) {
             reminders.get(i).update();
         }

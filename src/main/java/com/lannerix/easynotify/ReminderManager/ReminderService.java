@@ -153,13 +153,13 @@ public class ReminderService extends IntentService {
      * @param reminder the real reminder
      */
     private void invalidateReminder(Notify notify, Reminder reminder) {
-        // Type 0 returns early, so update() is not called for it.
+        // TYPE_ONCE returns early, so update() is not called for it.
         switch(reminder.getType()) {
-            case 0:
+            case Reminder.TYPE_ONCE:
                 reminder.invalidate();
                 return;
 
-            case 1:
+            case Reminder.TYPE_DAILY:
                 DaySequence days = new DaySequence(reminder.getExcludedDays());
                 // The search starts one day after the start time and steps whole days until the
                 // time is not in the past and its Joda weekday (1 Monday to 7 Sunday) is enabled.
@@ -173,9 +173,9 @@ public class ReminderService extends IntentService {
                 reminder.setNextTimeAndUnIssue(dt);
                 break;
 
-            case 2:
-            case 3:
-            case 4:
+            case Reminder.TYPE_MONTHLY:
+            case Reminder.TYPE_YEARLY:
+            case Reminder.TYPE_CUSTOM:
                 Period distance = reminder.getDistance();
                 // The time steps from the start time by whole distances until it is not in the
                 // past. Example: start 10:00, distance 2 hours, now 13:30. 12:00 is past, so the

@@ -380,10 +380,8 @@ public class EditNotifyFragment extends Fragment  implements View.OnClickListene
             cbRepeat.setChecked(true);
             repeatButton.setVisibility(View.VISIBLE);
 
-            // Reminder types map to spinner positions as 1 weekly, 2 monthly, 3 yearly and 4
-            // custom, matching setRepeatSpinnerSelection.
             switch(reminder.getType()) {
-                case 1: //Weekly
+                case Reminder.TYPE_DAILY: //Weekly
                     DateTime dt = reminder.getStartTime();
                     int min = dt.getMinuteOfHour();
                     int hour = dt.getHourOfDay();
@@ -426,7 +424,7 @@ public class EditNotifyFragment extends Fragment  implements View.OnClickListene
                         su.setBackgroundResource(R.drawable.transparent);
                     }
                     break;
-                case 2: //Monthly (day)
+                case Reminder.TYPE_MONTHLY: //Monthly (day)
                     min = reminder.getStartTime().getMinuteOfHour();
                     hour = reminder.getStartTime().getHourOfDay();
                     int dayOfMonth = reminder.getStartTime().getDayOfMonth();
@@ -440,7 +438,7 @@ public class EditNotifyFragment extends Fragment  implements View.OnClickListene
 
                     setDate(dayOfMonth, month, year);
                     break;
-                case 3: //Yearly (day)
+                case Reminder.TYPE_YEARLY: //Yearly (day)
                     min = reminder.getStartTime().getMinuteOfHour();
                     hour = reminder.getStartTime().getHourOfDay();
                     dayOfMonth = reminder.getStartTime().getDayOfMonth();
@@ -454,7 +452,7 @@ public class EditNotifyFragment extends Fragment  implements View.OnClickListene
 
                     break;
 
-                case 4: //Custom
+                case Reminder.TYPE_CUSTOM: //Custom
 
                     dt = reminder.getStartTime();
                     min = dt.getMinuteOfHour();
@@ -489,19 +487,18 @@ public class EditNotifyFragment extends Fragment  implements View.OnClickListene
 
             repeatSpinner.setVisibility(View.VISIBLE);
 
-            // Type 4 (custom) maps to spinner position 0, and the other types keep their own
-            // number as the position.
+            // Spinner positions are 0 custom, 1 weekly, 2 monthly and 3 yearly.
             switch(reminder.getType()){
-                case 1: //Weekly
+                case Reminder.TYPE_DAILY: //Weekly
                     repeatSpinner.setSelection(1);
                     break;
-                case 2: //Monthly (day)
+                case Reminder.TYPE_MONTHLY: //Monthly (day)
                     repeatSpinner.setSelection(2);
                     break;
-                case 3: //Yearly (day)
+                case Reminder.TYPE_YEARLY: //Yearly (day)
                     repeatSpinner.setSelection(3);
                     break;
-                case 4: //Custom
+                case Reminder.TYPE_CUSTOM: //Custom
                     repeatSpinner.setSelection(0);
                     break;
             }
@@ -818,13 +815,13 @@ public class EditNotifyFragment extends Fragment  implements View.OnClickListene
                     DateTime startTime=new DateTime(year,month,day,hour,minute);
 
                     // The stored reminder keeps its id, notify id and list id and is rewritten as
-                    // type 0. Type 0 is the type this method uses for a one-time reminder.
+                    // a one-time reminder.
                     if (reminder != null) {
-                        reminder = new Reminder(context, 0, reminder.getId(), reminder.getNotifyId(), reminder.getListId(),
+                        reminder = new Reminder(context, Reminder.TYPE_ONCE, reminder.getId(), reminder.getNotifyId(), reminder.getListId(),
                                 startTime, startTime, new Period(), "", false, true);
                         reminder.update();
                     } else {
-                        reminder = new Reminder(context, 0, notify_id, notify.getListId(), startTime, null, null);
+                        reminder = new Reminder(context, Reminder.TYPE_ONCE, notify_id, notify.getListId(), startTime, null, null);
                         reminder.save();
                     }
 
@@ -846,7 +843,7 @@ public class EditNotifyFragment extends Fragment  implements View.OnClickListene
 
         DateTime startTime;
         Period distance = null;
-        int type=0;
+        int type=Reminder.TYPE_ONCE;
 
         // With no date chosen (only possible for weekly), the reminder starts today at the chosen
         // hour and minute.
@@ -873,19 +870,19 @@ public class EditNotifyFragment extends Fragment  implements View.OnClickListene
                     distance = new Period(0, 0, dis,0, 0, 0, 0, 0);
                 else
                     distance= new Period(0, dis, 0, 0, 0, 0, 0, 0);
-                type=4;
+                type=Reminder.TYPE_CUSTOM;
                 break;
             case 1: // Weekly
                 distance= new Period(0, 0, 0, 1, 0, 0, 0, 0);
-                type=1;
+                type=Reminder.TYPE_DAILY;
                 break;
             case 2: // Monthly (day)
                  distance= new Period(0, 1, 0, 0, 0, 0,0, 0);
-                type=2;
+                type=Reminder.TYPE_MONTHLY;
                 break;
             case 3: // Yearly(day)
                  distance= new Period(1, 0, 0, 0, 0, 0, 0, 0);
-                type=3;
+                type=Reminder.TYPE_YEARLY;
                 break;
         }
 

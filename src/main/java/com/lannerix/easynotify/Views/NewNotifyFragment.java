@@ -561,7 +561,7 @@ public class NewNotifyFragment extends Fragment implements View.OnClickListener
         {
             DateTime startTime = new DateTime(year, month, day, hour, minute);
 
-            Reminder reminder = new Reminder(context, 0, notifyId, List.getCurrentListId(context), startTime, null, null);
+            Reminder reminder = new Reminder(context, Reminder.TYPE_ONCE, notifyId, List.getCurrentListId(context), startTime, null, null);
             reminder.save();
 
             ReminderManager.update(context);
@@ -581,9 +581,7 @@ public class NewNotifyFragment extends Fragment implements View.OnClickListener
         else
             startTime = new DateTime(year, month, day, hour, minute);
 
-        // Type codes are 0 for a one-off reminder (see createNewNotify), 1 for weekly, 2 for
-        // monthly, 3 for yearly and 4 for custom.
-        int type = 0;
+        int type = Reminder.TYPE_ONCE;
         switch(repeatSpinner.getSelectedItemPosition())
         {
             case 0: //custom
@@ -608,22 +606,22 @@ public class NewNotifyFragment extends Fragment implements View.OnClickListener
                 else //months
                     distance = new Period(0, dis, 0, 0, 0, 0, 0, 0);
 
-                type = 4;
+                type = Reminder.TYPE_CUSTOM;
                 break;
 
             case 1: //days, every week
                 distance = new Period(0, 0, 0, 1, 0, 0, 0, 0); //stepped by one day
-                type = 1;
+                type = Reminder.TYPE_DAILY;
                 break;
 
             case 2: //months
                 distance = new Period(0, 1, 0, 0, 0, 0, 0, 0);
-                type = 2;
+                type = Reminder.TYPE_MONTHLY;
                 break;
 
             case 3: //years
                 distance = new Period(1, 0, 0, 0, 0, 0, 0, 0);
-                type = 3;
+                type = Reminder.TYPE_YEARLY;
                 break;
         }
 

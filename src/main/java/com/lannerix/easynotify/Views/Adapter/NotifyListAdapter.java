@@ -294,26 +294,26 @@ public class NotifyListAdapter extends BaseAdapter {
         Reminder reminder = notify.getReminder();
         if (reminder != null && showDetails) {
             holder.reminderLayout.setVisibility(View.VISIBLE);
-            // Types 0 to 4 pick the matching text pair. Any other value leaves time and date as
+            // Each known type picks the matching text pair. Any other value leaves time and date as
             // set by the row's previous binding.
             switch (reminder.getType()) {
-                case 0:
+                case Reminder.TYPE_ONCE:
                     holder.time.setText(ReminderText.getTimeOnce(reminder));
                     holder.date.setText(ReminderText.getDateOnce(reminder));
                     break;
-                case 1:
+                case Reminder.TYPE_DAILY:
                     holder.time.setText(ReminderText.getTimeDaily(reminder, context));
                     holder.date.setText(ReminderText.getDateDaily(reminder, context));
                     break;
-                case 2:
+                case Reminder.TYPE_MONTHLY:
                     holder.time.setText(ReminderText.getTimeMonthly(reminder, context));
                     holder.date.setText(ReminderText.getDateMonthly(reminder, context));
                     break;
-                case 3:
+                case Reminder.TYPE_YEARLY:
                     holder.time.setText(ReminderText.getTimeYearly(reminder, context));
                     holder.date.setText(ReminderText.getDateYearly(reminder, context));
                     break;
-                case 4:
+                case Reminder.TYPE_CUSTOM:
                     holder.time.setText(ReminderText.getTimeCustom(reminder, context));
                     holder.date.setText(ReminderText.getDateCustom(reminder, context));
                     break;
