@@ -53,7 +53,7 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawer.
     private NavigationDrawer navigationDrawer;
     private ViewManager viewManager;
     public static boolean hasChanged = false;
-    public static int currentViewId = 0;
+    public static int currentViewId = Setting.inList;
 
     public static final int VERSION_NUMBER = 57;
     public static final String START_ACTION = "com.lannerix.easynotify.MainActivity.START_ACTION";
@@ -220,17 +220,17 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawer.
         if (isOverview) {
             // The overview is rebuilt only when it is not already shown, so repeated taps do not
             // reload it.
-            if (currentViewId != 2) {
+            if (currentViewId != Setting.inOverview) {
                 if (getSupportActionBar() != null) {
                     getSupportActionBar().setTitle(getString(R.string.overview));
                 }
                 viewManager.overview();
-                currentViewId = 2;
+                currentViewId = Setting.inOverview;
             }
         }
         else {
-            // Any list selection resets the view id to 0, the plain list view.
-            currentViewId = 0;
+            // Any list selection resets the view id to the plain list view.
+            currentViewId = Setting.inList;
             if (getSupportActionBar() != null) {
                 // The old title is read before the new one is set. Lists are matched by name, not
                 // id, so selecting a list whose name is already shown only refreshes it and skips
@@ -391,13 +391,13 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawer.
         if (navigationDrawer != null) {
             isOpen = navigationDrawer.isOpen();
         }
-        // While the drawer is open, or in views 1, 2 or 3, sort and reorder are hidden. Settings
-        // stays visible only in the overview (2) with the drawer closed.
+        // While the drawer is open, or in any view but a list, sort and reorder are hidden.
+        // Settings stays visible only in the overview with the drawer closed.
         if (isOpen ||
-                currentViewId == 1 ||
-                currentViewId == 3 ||
-                currentViewId == 2) {
-            if (currentViewId == 2 && !navigationDrawer.isOpen())
+                currentViewId == Setting.inSettings ||
+                currentViewId == Setting.inNotifyDetails ||
+                currentViewId == Setting.inOverview) {
+            if (currentViewId == Setting.inOverview && !navigationDrawer.isOpen())
                 menu.findItem(R.id.action_settings).setVisible(true);
             else
                 menu.findItem(R.id.action_settings).setVisible(false);
@@ -420,9 +420,10 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawer.
 
     @Override
     public void onBackPressed() {
-        // Views 1 and 3 step back inside the view manager. Any other view leaves the activity.
-        if (currentViewId == 3 ||
-                currentViewId == 1) {
+        // Settings and the notify screens step back inside the view manager. Any other view
+        // leaves the activity.
+        if (currentViewId == Setting.inNotifyDetails ||
+                currentViewId == Setting.inSettings) {
             viewManager.back();
         }
         else {
@@ -459,14 +460,14 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawer.
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         // currentViewId is static, but it is also stored in the bundle so it survives a recreated
-        // process. It defaults to 0 on restore.
-        outState.putInt("currentViewId", currentViewId);
+        // process. It defaults to the list view on restore.
+        outState.putInt(Setting.CURRENT_VIEW_ID, currentViewId);
     }
 
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        currentViewId = savedInstanceState.getInt("currentViewId", 0);
+        currentViewId = savedInstanceState.getInt(Setting.CURRENT_VIEW_ID, Setting.inList);
     }
 
     @Override

@@ -10,6 +10,7 @@ import com.lannerix.easynotify.Activities.SplashActivity;
 import com.lannerix.easynotify.Database.Tools.DBhelper;
 import com.lannerix.easynotify.NotifyManager.NotifyManager;
 import com.lannerix.easynotify.OldVersionMigration.Migrator;
+import com.lannerix.easynotify.Tools.Setting;
 import com.lannerix.easynotify.Views.Adapter.NotifyListAdapter;
 import com.lannerix.easynotify.Views.EditNotifyFragment;
 import com.lannerix.easynotify.Views.NavigationDrawer;
@@ -44,7 +45,7 @@ public abstract class AppTest {
             set(NotifyManager.class, field, null);
         set(NotifyManager.class, "notifys", new ArrayList<>());
         MainActivity.hasChanged = false;
-        MainActivity.currentViewId = 0;
+        MainActivity.currentViewId = Setting.inList;
         MainActivity.context = null;
         NavigationDrawer.drawerIsOpen = false;
         NewNotifyFragment.nameContent = "";

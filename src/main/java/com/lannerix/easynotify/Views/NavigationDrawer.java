@@ -168,8 +168,8 @@ public class NavigationDrawer {
         if (Setting.isInitialised(context)) {
             if (Setting.get("start_list_is_overview", context).equals("1")) {
                 List.setCurrenListId(0, context);
-                // View id 2 is the overview, which sortList checks as well.
-                MainActivity.currentViewId = 2;
+                // sortList checks for the overview as well.
+                MainActivity.currentViewId = Setting.inOverview;
             } else if (!Setting.get("start_list_is_last_list", context).equals("1")) {
                 List.setCurrenListId(Integer.parseInt(Setting.get("start_list_id", context)), context);
             }
@@ -295,9 +295,9 @@ public class NavigationDrawer {
                 Setting.set("list_sort", "" + position, context);
                 drawerListAdapter.update();
 
-                // Only the overview (view id 2) shows sorted lists besides the drawer, so only it
-                // is refreshed.
-                if (MainActivity.currentViewId == 2) {
+                // Only the overview shows sorted lists besides the drawer, so only it is
+                // refreshed.
+                if (MainActivity.currentViewId == Setting.inOverview) {
                     if(activityInterface != null) {
                         activityInterface.updateOverview();
                     }

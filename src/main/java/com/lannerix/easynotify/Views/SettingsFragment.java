@@ -369,8 +369,8 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
         WidgetProvider.updateWidget(context);
         NotifyManager.refreshNotifications(context);
 
-        // Reset MainActivity.currentViewId to 0 before the activity is relaunched.
-        MainActivity.currentViewId = 0;
+        // Reset MainActivity.currentViewId to the list view before the activity is relaunched.
+        MainActivity.currentViewId = Setting.inList;
 
         // Relaunch the activity so the new theme is applied
         Intent i = getActivity().getIntent();

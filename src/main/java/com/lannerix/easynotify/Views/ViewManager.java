@@ -12,6 +12,7 @@ import com.lannerix.easynotify.MainActivity;
 import com.lannerix.easynotify.Models.List;
 import com.lannerix.easynotify.Models.Notify;
 import com.lannerix.easynotify.R;
+import com.lannerix.easynotify.Tools.Setting;
 import com.lannerix.easynotify.Widget.WidgetProvider;
 
 /**
@@ -142,10 +143,10 @@ public class ViewManager implements DetailsNotifyListener, NotifyListFragment.Ca
         fragmentTransaction.setCustomAnimations(R.animator.slide_in_top, R.animator.slide_out_bottom);
         fragmentTransaction.replace(R.id.fragment_container, overviewFragment);
         fragmentTransaction.commit();
-        // The currentViewId codes set in this class are 0 for a list, 1 for settings, 2 for the
-        // overview built by getListFragment, and 3 for the overview, new and edit screens opened
-        // here. back() only tests for 1.
-        MainActivity.currentViewId = 3;
+        // The overview opened here counts as inNotifyDetails, like the new and edit screens, while
+        // the overview built by getListFragment counts as inOverview. back() only tests for
+        // inSettings.
+        MainActivity.currentViewId = Setting.inNotifyDetails;
         if(activityInterface != null) {
             activityInterface.setTitle(context.getString(R.string.overview));
             activityInterface.setVisibilityNewNotifyButton(false);
@@ -165,7 +166,7 @@ public class ViewManager implements DetailsNotifyListener, NotifyListFragment.Ca
         fragmentTransaction.setCustomAnimations(R.animator.slide_in_right, R.animator.slide_out_left);
         fragmentTransaction.replace(R.id.fragment_container, newNotifyFragment);
         fragmentTransaction.commit();
-        MainActivity.currentViewId = 3;
+        MainActivity.currentViewId = Setting.inNotifyDetails;
         if(activityInterface != null) {
             activityInterface.setTitle(context.getString(R.string.new_notify));
             activityInterface.setDrawerState(false);
@@ -191,7 +192,7 @@ public class ViewManager implements DetailsNotifyListener, NotifyListFragment.Ca
         transaction.setCustomAnimations(R.animator.slide_in_right, R.animator.slide_out_left);
         transaction.replace(R.id.fragment_container, editNotifyFragment);
         transaction.commit();
-        MainActivity.currentViewId = 3;
+        MainActivity.currentViewId = Setting.inNotifyDetails;
         if(activityInterface != null) {
             activityInterface.setTitle(context.getString(R.string.edit_notify));
             activityInterface.setDrawerState(false);
@@ -207,7 +208,7 @@ public class ViewManager implements DetailsNotifyListener, NotifyListFragment.Ca
         transaction.setCustomAnimations(R.animator.slide_in_left, R.animator.slide_out_right);
         transaction.replace(R.id.fragment_container, settingsFragment);
         transaction.commit();
-        MainActivity.currentViewId = 1;
+        MainActivity.currentViewId = Setting.inSettings;
         if(activityInterface != null) {
             activityInterface.setTitle(context.getString(R.string.options_title));
             activityInterface.setDrawerState(false);
@@ -226,7 +227,7 @@ public class ViewManager implements DetailsNotifyListener, NotifyListFragment.Ca
     @Override
     public void back() {
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        if(MainActivity.currentViewId == 1){
+        if(MainActivity.currentViewId == Setting.inSettings){
             // powrót z ustawień
             transaction.setCustomAnimations(R.animator.slide_in_right, R.animator.slide_out_left);
         }
@@ -263,7 +264,7 @@ public class ViewManager implements DetailsNotifyListener, NotifyListFragment.Ca
         // The list id is stored before the drawer is told, so anything that reads getCurrentListId
         // after the selection already sees the new list.
         List list = List.toList(List.db(context).where("id", id).first(), context);
-        MainActivity.currentViewId = 0;
+        MainActivity.currentViewId = Setting.inList;
         List.setCurrenListId(list.getId(), context);
         if(activityInterface != null) activityInterface.selectItemFromDrawer(list);
     }
@@ -285,7 +286,7 @@ public class ViewManager implements DetailsNotifyListener, NotifyListFragment.Ca
             if(activityInterface != null) {
                 activityInterface.setTitle(context.getString(R.string.overview));
             }
-            MainActivity.currentViewId = 2;
+            MainActivity.currentViewId = Setting.inOverview;
         }
         else {
             // wybrana jest lista...
@@ -307,7 +308,7 @@ public class ViewManager implements DetailsNotifyListener, NotifyListFragment.Ca
             }
             cursor.close();
 
-            MainActivity.currentViewId = 0;
+            MainActivity.currentViewId = Setting.inList;
         }
         return fragment;
     }
