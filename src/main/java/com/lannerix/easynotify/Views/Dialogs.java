@@ -417,18 +417,16 @@ public class Dialogs {
 
     /**
      * Create a Dialog if the Notify shoult moved or copied to other List
-     * @param mode Choose 0 to move the list, choose 1 to copy the notify
+     * @param mode Choose MODE_MOVE to move the notify, choose MODE_COPY to copy it
      * @param notify the notify object
      */
-    public void DialogCopyMove(int mode, final Notify notify){
+    public void DialogCopyMove(final int mode, final Notify notify){
         final ArrayList<List> lists = List.toArray(List.db(context).get(), context);
         ArrayList<String> listsa = new ArrayList<>();
         for (int i = 0; i < lists.size(); i++){
             listsa.add(lists.get(i).getName());
         }
         ArrayAdapter<String> adapter = new ArrayAdapter<>(context, android.R.layout.simple_list_item_1, listsa);
-        // A final copy lets the anonymous click listener read the mode.
-        final int finalMode = mode;
         final Dialog d = new Dialog(context);
         d.requestWindowFeature(Window.FEATURE_NO_TITLE);
         d.setContentView(R.layout.dialog_delete_list);
@@ -436,17 +434,18 @@ public class Dialogs {
         final ListView l = (ListView)d.findViewById(R.id.listview);
         // Context.getDrawable(int) exists from API 21. Older versions go through Resources.
         if(Build.VERSION.SDK_INT >= 21)
-            ((ImageView)d.findViewById(R.id.dialog_delete_icon)).setImageDrawable(context.getDrawable(mode == 0 ? R.drawable.ic_action_cut : R.drawable.ic_action_copy));
+            ((ImageView)d.findViewById(R.id.dialog_delete_icon)).setImageDrawable(context.getDrawable(mode == MODE_MOVE ? R.drawable.ic_action_cut : R.drawable.ic_action_copy));
         else
-            ((ImageView)d.findViewById(R.id.dialog_delete_icon)).setImageDrawable(context.getResources().getDrawable(mode == 0 ? R.drawable.ic_action_cut : R.drawable.ic_action_copy));
+            ((ImageView)d.findViewById(R.id.dialog_delete_icon)).setImageDrawable(context.getResources().getDrawable(mode == MODE_MOVE ? R.drawable.ic_action_cut : R.drawable.ic_action_copy));
 
-        ((TextView)d.findViewById(R.id.title)).setText(context.getString(mode == 0 ? R.string.dialog_edit_move : R.string.dialog_edit_copy));
+        ((TextView)d.findViewById(R.id.title)).setText(context.getString(mode == MODE_MOVE ? R.string.dialog_edit_move : R.string.dialog_edit_copy));
         l.setAdapter(adapter);
         l.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                // Only modes 0 and 1 act. Any other value leaves taps on the list without effect.
-                if(finalMode == 0){
+                // Only MODE_MOVE and MODE_COPY act. Any other value leaves taps on the list without
+                // effect.
+                if(mode == MODE_MOVE){
                     List list = lists.get(i);
                     // Moving is refused if the target list already has an entry with the same
                     // title. Picking the entry's own list always hits this, since the entry itself
@@ -486,7 +485,7 @@ public class Dialogs {
                         d.dismiss();
                     }
                     exists.close();
-                } else if(finalMode == 1){
+                } else if(mode == MODE_COPY){
                     List list = lists.get(i);
                     // Copying uses the same duplicate-title rule as moving.
                     Cursor exists = Notify.db(context).where("list_id", list.getId()).where("title", notify.getTitle()).first();

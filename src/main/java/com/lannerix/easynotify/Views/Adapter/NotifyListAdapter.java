@@ -456,8 +456,7 @@ public class NotifyListAdapter extends BaseAdapter {
               @Override
               public void onClick(View v) {
                   dialog.dismiss();
-                  // 1 = copy
-                  dialogs.DialogCopyMove(1, notify);
+                  dialogs.DialogCopyMove(Dialogs.MODE_COPY, notify);
               }
           });
 
@@ -465,8 +464,7 @@ public class NotifyListAdapter extends BaseAdapter {
               @Override
               public void onClick(View v) {
                   dialog.dismiss();
-                  // 0 = move
-                  dialogs.DialogCopyMove(0, notify);
+                  dialogs.DialogCopyMove(Dialogs.MODE_MOVE, notify);
               }
           });
 
