@@ -703,7 +703,7 @@ public class NewItemDialogActivity extends AppCompatActivity implements View.OnC
         }
 
         TimePickerDialog t;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             t = new TimePickerDialog(this, Theme.getDateTheme(this),
                     new TimePickerDialog.OnTimeSetListener() {
                         @Override
@@ -794,7 +794,7 @@ public class NewItemDialogActivity extends AppCompatActivity implements View.OnC
 
         DatePickerDialog d;
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // On Samsung devices running API 21 to 22, the picker is built on a Holo light dialog
             // context instead of the app's date theme.
             if (isBrokenSamsungDevice()) {

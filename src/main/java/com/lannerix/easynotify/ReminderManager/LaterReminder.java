@@ -41,7 +41,7 @@ public class LaterReminder {
         PendingIntent reminderServicePendingIntent = PendingIntent.getService(context, 0, reminderServiceIntent, 0);
 
         // From API 19 the system may defer set(), so setExact is used to keep the snooze on time.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             alarmManager.setExact(AlarmManager.RTC_WAKEUP, later, reminderServicePendingIntent);
         } else {
             alarmManager.set(AlarmManager.RTC_WAKEUP, later, reminderServicePendingIntent);

@@ -81,7 +81,7 @@ public class ReminderManager {
         PendingIntent reminderServicePendingIntent = PendingIntent.getService(context, 0, reminderServiceIntent, 0);
 
         // From API 19 set() may be batched and delayed, so setExact is used there.
-        if(Build.VERSION.SDK_INT >= 19) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             alarmManager.setExact(AlarmManager.RTC_WAKEUP, reminder.getNextTime().getMillis(), reminderServicePendingIntent);
         } else {
             alarmManager.set(AlarmManager.RTC_WAKEUP, reminder.getNextTime().getMillis(), reminderServicePendingIntent);

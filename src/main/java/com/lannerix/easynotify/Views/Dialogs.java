@@ -433,7 +433,7 @@ public class Dialogs {
         d.findViewById(R.id.background_color).setBackgroundColor(Theme.getColor(context));
         final ListView l = (ListView)d.findViewById(R.id.listview);
         // Context.getDrawable(int) exists from API 21. Older versions go through Resources.
-        if(Build.VERSION.SDK_INT >= 21)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             ((ImageView)d.findViewById(R.id.dialog_delete_icon)).setImageDrawable(context.getDrawable(mode == MODE_MOVE ? R.drawable.ic_action_cut : R.drawable.ic_action_copy));
         else
             ((ImageView)d.findViewById(R.id.dialog_delete_icon)).setImageDrawable(context.getResources().getDrawable(mode == MODE_MOVE ? R.drawable.ic_action_cut : R.drawable.ic_action_copy));

@@ -108,7 +108,7 @@ public class NewNotifyFragment extends Fragment implements View.OnClickListener
             context = getActivity();
         View rootView;
         // API 21 and above use a separate layout from older versions.
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             rootView = inflater.inflate(R.layout.notify_details, container, false);
         else
             rootView = inflater.inflate(R.layout.notify_details_supported, container, false);
@@ -741,7 +741,7 @@ public class NewNotifyFragment extends Fragment implements View.OnClickListener
         }
 
         TimePickerDialog t;
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             t = new TimePickerDialog(context, Theme.getDateTheme(context), new TimePickerDialog.OnTimeSetListener() {
                 @Override
                 public void onTimeSet(TimePicker timePicker, int hourOfDay, int minuteOfHour) {
@@ -830,7 +830,7 @@ public class NewNotifyFragment extends Fragment implements View.OnClickListener
         }
 
         DatePickerDialog d;
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
             // Samsung devices on API 21 to 22 get a plain Holo Light dialog context instead of the
             // app's date theme.
