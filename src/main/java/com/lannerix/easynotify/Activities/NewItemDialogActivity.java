@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.speech.RecognizerIntent;
@@ -417,13 +418,13 @@ public class NewItemDialogActivity extends AppCompatActivity implements View.OnC
         // 0xFF6D6D6D means not selected. createNewRepeatedNotify reads the same colours back. The
         // amountOfDays > 1 guard means the last selected day can't be turned off, so a weekly
         // reminder always has at least one day.
-        if (tv.getCurrentTextColor() == 0xFFFFFFFF && amountOfDays > 1) {
+        if (tv.getCurrentTextColor() == Color.WHITE && amountOfDays > 1) {
             amountOfDays -= 1;
             tv.setTextColor(0xFF6D6D6D);
             tv.setBackgroundResource(R.drawable.transparent);
         } else if (tv.getCurrentTextColor() == 0xFF6D6D6D) {
             amountOfDays += 1;
-            tv.setTextColor(0xFFFFFFFF);
+            tv.setTextColor(Color.WHITE);
             tv.setBackgroundResource(Theme.getCircle(this));
         }
     }
@@ -599,8 +600,8 @@ public class NewItemDialogActivity extends AppCompatActivity implements View.OnC
         // Only the weekly type carries the selected weekdays, built from the day labels' white
         // text colour.
         if (repeatSpinner.getSelectedItemPosition() == 1) {
-            DaySequence days = new DaySequence(mo.getCurrentTextColor() == 0xFFFFFFFF, tu.getCurrentTextColor() == 0xFFFFFFFF, we.getCurrentTextColor() == 0xFFFFFFFF,
-                    th.getCurrentTextColor() == 0xFFFFFFFF, fr.getCurrentTextColor() == 0xFFFFFFFF, sa.getCurrentTextColor() == 0xFFFFFFFF, su.getCurrentTextColor() == 0xFFFFFFFF);
+            DaySequence days = new DaySequence(mo.getCurrentTextColor() == Color.WHITE, tu.getCurrentTextColor() == Color.WHITE, we.getCurrentTextColor() == Color.WHITE,
+                    th.getCurrentTextColor() == Color.WHITE, fr.getCurrentTextColor() == Color.WHITE, sa.getCurrentTextColor() == Color.WHITE, su.getCurrentTextColor() == Color.WHITE);
             r = new Reminder(this, type, notifyId, listId, startTime, null, distance, days.toString());
         } else {
             r = new Reminder(this, type, notifyId, listId, startTime, null, distance);

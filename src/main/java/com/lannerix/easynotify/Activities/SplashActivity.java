@@ -20,6 +20,7 @@ import com.lannerix.easynotify.MainActivity;
 import com.lannerix.easynotify.Models.List;
 import com.lannerix.easynotify.R;
 import com.lannerix.easynotify.Tools.Backup;
+import com.lannerix.easynotify.Tools.NotificationColor;
 import com.lannerix.easynotify.Tools.Setting;
 import com.lannerix.easynotify.Tools.Theme;
 
@@ -115,7 +116,7 @@ public class SplashActivity extends AppCompatActivity {
 	 * Every default is written as a string, with "1" and "0" for flags.
 	 */
 	public void startMain(View view) {
-		Setting.set("version_number", "57", this);
+		Setting.set("version_number", "" + MainActivity.VERSION_NUMBER, this);
 		Setting.set("is_inited", "1", this);
 		Setting.set("start_list_id", "1", this);
 		Setting.set("start_list_is_last_list", "1", this);
@@ -126,7 +127,7 @@ public class SplashActivity extends AppCompatActivity {
 		Setting.set("notify_sort", "0", this);
 		Setting.set("notify_show_details", "1", this);
 		Setting.set("show_links_in_notify", "1", this);
-		Setting.set("notification_led", "16761095", this);
+		Setting.set("notification_led", "" + NotificationColor.YELLOW, this);
 		Setting.set("notification_vibrate", "1", this);
 		Setting.set("notify_instant_enabled", "1", this);
 		// Taken from the device clock setting at first run.

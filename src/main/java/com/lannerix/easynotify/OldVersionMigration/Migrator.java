@@ -7,11 +7,13 @@ import android.support.v7.app.AlertDialog;
 import android.text.format.DateFormat;
 
 import com.lannerix.easynotify.Database.Tools.DB;
+import com.lannerix.easynotify.MainActivity;
 import com.lannerix.easynotify.Models.Reminder;
 import com.lannerix.easynotify.R;
 import com.lannerix.easynotify.ReminderManager.ReminderManager;
 import com.lannerix.easynotify.Tools.Backup;
 import com.lannerix.easynotify.Tools.DaySequence;
+import com.lannerix.easynotify.Tools.NotificationColor;
 import com.lannerix.easynotify.Tools.Setting;
 
 import java.util.ArrayList;
@@ -80,7 +82,7 @@ public class Migrator {
             }
 
 
-            data.setSort(0);
+            data.setSort(Data.SORT_FIRST);
             for (int i = 0; i < data.amountOfLists(); i++) {
                 List list = data.getList(i);
                 // Must run before amountOfNotifys and getNotify, which read the notifies of the
@@ -282,7 +284,7 @@ public class Migrator {
         // notify_instant_enabled is written twice below, and the later "1" is the value that
         // stays. Values missing from the legacy config keep Data's defaults.
         data.loadConfig();
-        Setting.set("version_number", "57", context);
+        Setting.set("version_number", "" + MainActivity.VERSION_NUMBER, context);
         Setting.set("start_list_is_last_list", "1", context);
         Setting.set("start_list_is_overview", "0", context);
         Setting.set("start_list_id", "1", context);
@@ -296,7 +298,7 @@ public class Migrator {
         Setting.set("list_sort", "0", context);
         Setting.set("notify_sort", "0", context);
 
-        Setting.set("notification_led", "16761095", context);
+        Setting.set("notification_led", "" + NotificationColor.YELLOW, context);
         Setting.set("notification_vibrate", "1", context);
         Setting.set("notify_instant_enabled", "1", context);
 

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.lannerix.easynotify.Activities.PopupReminder;
 import com.lannerix.easynotify.Models.Notify;
 import com.lannerix.easynotify.Models.Reminder;
 import com.lannerix.easynotify.NotifyManager.NotificationId;
@@ -41,11 +42,11 @@ public class LaterReminderIntentActivity extends Activity {
                 if(notify != null) {
                     Reminder reminder = notify.getReminder();
 
-                    // The snooze fires at now plus 900,000 ms (15 × 60 × 1000) and goes to
-                    // LaterReminderService, not ReminderService.
+                    // The snooze fires 15 minutes from now and goes to LaterReminderService, not
+                    // ReminderService.
                     if (reminder != null) {
                         // remind again in 15 minutes
-                        LaterReminder.set(this, notify, reminder, System.currentTimeMillis() + (15L * 60L * 1000L));
+                        LaterReminder.set(this, notify, reminder, System.currentTimeMillis() + PopupReminder.M15);
 
                         NotificationManager mNotificationManager = (NotificationManager)
                                 getSystemService(Context.NOTIFICATION_SERVICE);

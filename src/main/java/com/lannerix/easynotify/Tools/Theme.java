@@ -240,25 +240,25 @@ public final class Theme {
     public static int getNotificationColorViaString(String c, Context context) {
         int color = 0;
         if(c.equals(context.getString(R.string.color_YELLOW)))
-            color = 0xFFC107;
+            color = NotificationColor.YELLOW;
         else if(c.equals(context.getString(R.string.color_ORANGE)))
-            color = 0xFF9800;
+            color = NotificationColor.ORANGE;
         else if(c.equals(context.getString(R.string.color_RED)))
-            color = 0xD50000;
+            color = NotificationColor.RED;
         else if(c.equals(context.getString(R.string.color_PINK)))
-            color = 0xE91E63;
+            color = NotificationColor.PINK;
         else if(c.equals(context.getString(R.string.color_PURPLE)))
-            color = 0x9C27B0;
+            color = NotificationColor.PURPLE;
         else if(c.equals(context.getString(R.string.color_LIGHTBLUE)))
-            color = 0x03A9F4;
+            color = NotificationColor.LIGHTBLUE;
         else if(c.equals(context.getString(R.string.color_BLUE)))
-            color = 0x1976D2;
+            color = NotificationColor.BLUE;
         else if(c.equals(context.getString(R.string.color_GREEN)))
-            color = 0x1B5E20;
+            color = NotificationColor.GREEN;
         else if(c.equals(context.getString(R.string.color_LIGHTGREEN)))
-            color = 0x64DD17;
+            color = NotificationColor.LIGHTGREEN;
         else
-            color = 0xFFC107;
+            color = NotificationColor.YELLOW;
         return color;
     }
 
@@ -268,23 +268,23 @@ public final class Theme {
      */
     public static String getNotificationColorViaColor(int c, Context context) {
         String color;
-        if(c == 0xFFC107)
+        if(c == NotificationColor.YELLOW)
             color = context.getString(R.string.color_YELLOW);
-        else if(c == 0xFF9800)
+        else if(c == NotificationColor.ORANGE)
             color = context.getString(R.string.color_ORANGE);
-        else if(c == 0xD50000)
+        else if(c == NotificationColor.RED)
             color = context.getString(R.string.color_RED);
-        else if(c == 0xE91E63)
+        else if(c == NotificationColor.PINK)
             color = context.getString(R.string.color_PINK);
-        else if(c == 0x9C27B0)
+        else if(c == NotificationColor.PURPLE)
             color = context.getString(R.string.color_PURPLE);
-        else if(c == 0x03A9F4)
+        else if(c == NotificationColor.LIGHTBLUE)
             color = context.getString(R.string.color_LIGHTBLUE);
-        else if(c == 0x1976D2)
+        else if(c == NotificationColor.BLUE)
             color = context.getString(R.string.color_BLUE);
-        else if(c == 0x1B5E20)
+        else if(c == NotificationColor.GREEN)
             color = context.getString(R.string.color_GREEN);
-        else if(c == 0x64DD17)
+        else if(c == NotificationColor.LIGHTGREEN)
             color = context.getString(R.string.color_LIGHTGREEN);
         else
             color = context.getString(R.string.color_YELLOW);

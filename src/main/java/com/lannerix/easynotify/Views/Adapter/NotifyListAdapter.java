@@ -413,8 +413,7 @@ public class NotifyListAdapter extends BaseAdapter {
 						  .setAction(context.getString(R.string.snackbar_action), new View.OnClickListener() {
 							  @Override
 							  public void onClick(View view) {
-                                  // -1 is Snackbar.LENGTH_SHORT.
-                                  Snackbar snackbar1 = Snackbar.make(floatingButton, context.getString(R.string.snackbar_restored), -1);
+                                  Snackbar snackbar1 = Snackbar.make(floatingButton, context.getString(R.string.snackbar_restored), Snackbar.LENGTH_SHORT);
                                   notify.save();
 								  if (tmp_reminder != null) {
 								      tmp_reminder.setNotifyId(notify.getId());
