@@ -212,8 +212,8 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawer.
         selectItemFromDrawer(list, true, false);
     }
 
-    public void selectItemFromDrawer(List list, boolean isLower, boolean isOverview) {
-        selectItemFromDrawer(list, isLower, isOverview, true);
+    public void selectItemFromDrawer(List list, boolean isLowerThanCurrentList, boolean isOverview) {
+        selectItemFromDrawer(list, isLowerThanCurrentList, isOverview, true);
     }
 
     public void selectItemFromDrawer(List list, boolean isLowerThanCurrentList, boolean isOverview, boolean closeDrawer) {

@@ -358,13 +358,13 @@ public class NewItemDialogActivity extends AppCompatActivity implements View.OnC
     /**
      * Changes visibility of the repeat-type-specified views (like Custom or DaysOfWeek) according to the selected item position
      *
-     * @param currentViewId The position of the SpinnerItem that was selected.
+     * @param position The position of the SpinnerItem that was selected.
      */
-    private void toggleRepeatView(int currentViewId) {
+    private void toggleRepeatView(int position) {
         // The date is cleared whenever the repeat type changes, because each type formats and
         // limits the date differently.
         deleteDate();
-        switch (currentViewId) {
+        switch (position) {
             case 0:
                 repeatCustom.setVisibility(View.VISIBLE);
                 // Resets a red duration label from an earlier failed validation.

@@ -294,7 +294,7 @@ public class EditNotifyFragment extends Fragment  implements View.OnClickListene
         return rootView;
     }
 
-    private void toggleRepeatView(int currentViewId) {
+    private void toggleRepeatView(int position) {
 
         // The first call comes from the listener firing for the initial spinner selection and
         // leaves the loaded date in place. Every later repeat-type change clears the date, because
@@ -305,7 +305,7 @@ public class EditNotifyFragment extends Fragment  implements View.OnClickListene
             deletableDate=true;
 
 
-        switch(currentViewId){
+        switch(position){
             case 0: // Custom
                 repeatCustom.setVisibility(View.VISIBLE);
                 durationText.setTextColor(0xFF727272);
@@ -1038,27 +1038,27 @@ public class EditNotifyFragment extends Fragment  implements View.OnClickListene
                 final Context c = new ContextThemeWrapper(getActivity(), android.R.style.Theme_Holo_Light_Dialog);
                 d = new DatePickerDialog(c, new DatePickerDialog.OnDateSetListener() {
                     @Override
-                    public void onDateSet(DatePicker view, int lyear, int monthOfYear, int dayOfMonth) {
+                    public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                         // DatePicker months run 0–11 while Joda months run 1–12. The picker's
                         // month is shifted up by one here, and the initial month was shifted down
                         // when the dialog was built. For example, March is 3 in the fields and 2
                         // in the picker.
-                        setDate(dayOfMonth, monthOfYear + 1, lyear);
+                        setDate(dayOfMonth, monthOfYear + 1, year);
                     }
                 }, lyear, lmonth - 1, lday);
             }else {
                 d = new DatePickerDialog(context, Theme.getDateTheme(context), new DatePickerDialog.OnDateSetListener() {
                     @Override
-                    public void onDateSet(DatePicker view, int lyear, int monthOfYear, int dayOfMonth) {
-                        setDate(dayOfMonth, monthOfYear + 1, lyear);
+                    public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
+                        setDate(dayOfMonth, monthOfYear + 1, year);
                     }
                 }, lyear, lmonth - 1, lday);
             }
         }else {
             d = new DatePickerDialog(context, new DatePickerDialog.OnDateSetListener() {
                 @Override
-                public void onDateSet(DatePicker view, int lyear, int monthOfYear, int dayOfMonth) {
-                    setDate(dayOfMonth, monthOfYear + 1, lyear);
+                public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
+                    setDate(dayOfMonth, monthOfYear + 1, year);
                 }
             }, lyear, lmonth - 1, lday);
         }
@@ -1258,9 +1258,9 @@ public class EditNotifyFragment extends Fragment  implements View.OnClickListene
     /**
      * This returns true when every character is '0', and also for an empty string.
      */
-    private boolean isZero(String toString) {
-        for(int i = 0; i< toString.length(); i++)
-            if(  toString.charAt(i) != '0') return false;
+    private boolean isZero(String text) {
+        for(int i = 0; i< text.length(); i++)
+            if(  text.charAt(i) != '0') return false;
 
         return true;
     }

@@ -115,12 +115,12 @@ public class NavigationDrawer {
                     if (position == 0) {
                         activityInterface.selectItemFromDrawer(null, false, true);
                     } else {
-                        boolean rightSlide;
-                        // The slide goes right only when the tapped row is below the current one.
-                        // For example, from row 2, tapping row 3 slides right, and tapping row 1
-                        // or 2 does not.
-                        rightSlide = !(currentSelection >= position);
-                        activityInterface.selectItemFromDrawer(drawerListAdapter.getItem(position - 1), rightSlide, false);
+                        boolean isLower;
+                        // A tapped row counts as lower only when it is below the current one. For
+                        // example, from row 2, tapping row 3 is lower, and tapping row 1 or 2 is
+                        // not.
+                        isLower = !(currentSelection >= position);
+                        activityInterface.selectItemFromDrawer(drawerListAdapter.getItem(position - 1), isLower, false);
                     }
                 }
                 // The selection is recorded even when no activity interface is set.
@@ -146,7 +146,7 @@ public class NavigationDrawer {
                         drawerListAdapter.update();
                         if(activityInterface != null) {
                             // After an edit, the stored selection is shown again. The
-                            // four-argument form passes fragmentChanges false.
+                            // four-argument form passes closeDrawer false.
                             if (currentSelection == 0) {
                                 activityInterface.selectItemFromDrawer(null, false, true, false);
                             } else {
@@ -344,13 +344,13 @@ public class NavigationDrawer {
 
     /**
      * Implemented by the host activity. The three-argument select is used for drawer taps. The
-     * four-argument one adds fragmentChanges, which callers here always pass as false.
+     * four-argument one adds closeDrawer, which callers here always pass as false.
      */
     public interface ActivityInterface {
         public void invalidateOptionsMenu();
         public void hideKeyboard();
-        public void selectItemFromDrawer(List list, boolean slideRight, boolean overview, boolean fragmentChanges);
-        public void selectItemFromDrawer(List list, boolean slideRight, boolean overview);
+        public void selectItemFromDrawer(List list, boolean isLowerThanCurrentList, boolean isOverview, boolean closeDrawer);
+        public void selectItemFromDrawer(List list, boolean isLowerThanCurrentList, boolean isOverview);
         public void updateOverview();
     }
 

@@ -373,10 +373,10 @@ public class NewNotifyFragment extends Fragment implements View.OnClickListener
      * checkRepeatedReminder, showDatePicker, setDate and createNewRepeatedNotify. The date is
      * cleared on every change because its meaning and label format differ per mode.
      */
-    private void toggleRepeatView(int currentViewId)
+    private void toggleRepeatView(int position)
     {
         this.deleteDate();
-        switch(currentViewId)
+        switch(position)
         {
             case 0: //custom
                 repeatCustom.setVisibility(View.VISIBLE);

@@ -76,8 +76,7 @@ public class NotifyListFragment extends ListFragment {
             }
             @Override
             public void changeList() {
-                // Changes coming from the list adapter are always reported as fromDrawer with a
-                // list refresh.
+                // Changes coming from the list adapter always animate, sliding in from the bottom.
                 if (callback != null)
                     callback.changeList(true, true);
             }
@@ -112,7 +111,7 @@ public class NotifyListFragment extends ListFragment {
     public static interface Callback {
         public void adapterUpdated();
         public void editNotify(long id);
-        public void changeList(boolean fromDrawer, boolean updateLists);
+        public void changeList(boolean enableAnimations, boolean animationDirection);
         public void updateLists();
         public void setListSelection(List list);
     }
