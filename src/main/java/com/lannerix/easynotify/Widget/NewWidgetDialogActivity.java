@@ -115,53 +115,53 @@ public class NewWidgetDialogActivity extends AppCompatActivity {
 
             // update widget
             AppWidgetManager mgr = AppWidgetManager.getInstance(this);
-            Intent intent1 = new Intent(this, WidgetService.class);
-            intent1.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
+            Intent serviceIntent = new Intent(this, WidgetService.class);
+            serviceIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
             // Encoding the intent into its own data URI makes it differ per widget, because intent
             // comparison ignores extras; otherwise widgets would share one adapter.
-            intent1.setData(Uri.parse(intent1.toUri(Intent.URI_INTENT_SCHEME)));
+            serviceIntent.setData(Uri.parse(serviceIntent.toUri(Intent.URI_INTENT_SCHEME)));
 
 
             RemoteViews remoteViews = new RemoteViews(getPackageName(), R.layout.widget_layout);
             remoteViews.setInt(R.id.background_color, "setBackgroundColor", Theme.getColor(this));
 
-            Intent pendingIntent = new Intent(this, WidgetProvider.class);
+            Intent itemIntent = new Intent(this, WidgetProvider.class);
             // Same string as WidgetProvider.ITEM_ACTION, which onReceive matches.
-            pendingIntent.setAction("com.lannerix.easynotify.ITEM_ACTION");
-            pendingIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
-            pendingIntent.setData(Uri.parse(pendingIntent.toUri(Intent.URI_INTENT_SCHEME)));
-            intent1.setData(Uri.parse(intent1.toUri(Intent.URI_INTENT_SCHEME)));
-            remoteViews.setRemoteAdapter(R.id.widget_list, intent1);
+            itemIntent.setAction("com.lannerix.easynotify.ITEM_ACTION");
+            itemIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
+            itemIntent.setData(Uri.parse(itemIntent.toUri(Intent.URI_INTENT_SCHEME)));
+            serviceIntent.setData(Uri.parse(serviceIntent.toUri(Intent.URI_INTENT_SCHEME)));
+            remoteViews.setRemoteAdapter(R.id.widget_list, serviceIntent);
 
             // empty view
             remoteViews.setEmptyView(R.id.widget_list, R.id.empty_view);
             // Request code 0 is shared, so the per-widget data URI is what keeps each widget's
             // click template separate.
             remoteViews.setPendingIntentTemplate(R.id.widget_list, PendingIntent.getBroadcast(this, 0,
-                    pendingIntent, PendingIntent.FLAG_UPDATE_CURRENT));
+                    itemIntent, PendingIntent.FLAG_UPDATE_CURRENT));
 
 
             // "add" button
-            Intent intent4 = new Intent(this, NewItemDialogActivity.class);
+            Intent addIntent = new Intent(this, NewItemDialogActivity.class);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             }
             // Opens the add-item dialog as its own task that stays out of recents.
-            intent4.setFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_MULTIPLE_TASK
+            addIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_MULTIPLE_TASK
                     | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-            intent4.putExtra("com.lannerix.easynotify.new_item.list_id", list.getId());
+            addIntent.putExtra("com.lannerix.easynotify.new_item.list_id", list.getId());
             // The URI includes the list ID extra, so each list gets its own PendingIntent even
             // with flags 0.
-            intent4.setData(Uri.parse(intent4.toUri(Intent.URI_INTENT_SCHEME)));
-            PendingIntent pendingIntent4 = PendingIntent.getActivity(this, 0, intent4, 0);
-            remoteViews.setOnClickPendingIntent(R.id.add_item, pendingIntent4);
+            addIntent.setData(Uri.parse(addIntent.toUri(Intent.URI_INTENT_SCHEME)));
+            PendingIntent addPendingIntent = PendingIntent.getActivity(this, 0, addIntent, 0);
+            remoteViews.setOnClickPendingIntent(R.id.add_item, addPendingIntent);
 
             // "list name" button
-            Intent intent5 = new Intent(this, MainActivity.class);
-            intent5.putExtra("com.lannerix.easynotify.MainActivity.START_ACTION", list.getId());
-            intent5.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent5.setData(Uri.parse(intent5.toUri(Intent.URI_INTENT_SCHEME)));
-            PendingIntent pendingIntent5 = PendingIntent.getActivity(this, 0, intent5, PendingIntent.FLAG_UPDATE_CURRENT);
-            remoteViews.setOnClickPendingIntent(R.id.list_name, pendingIntent5);
+            Intent listIntent = new Intent(this, MainActivity.class);
+            listIntent.putExtra("com.lannerix.easynotify.MainActivity.START_ACTION", list.getId());
+            listIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            listIntent.setData(Uri.parse(listIntent.toUri(Intent.URI_INTENT_SCHEME)));
+            PendingIntent listPendingIntent = PendingIntent.getActivity(this, 0, listIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            remoteViews.setOnClickPendingIntent(R.id.list_name, listPendingIntent);
 
             // set list name
             remoteViews.setTextViewText(R.id.list_name, list.getName());

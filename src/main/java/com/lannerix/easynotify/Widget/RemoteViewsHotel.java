@@ -54,54 +54,54 @@ public class RemoteViewsHotel {
         RemoteViews remoteViews = new RemoteViews(c.getPackageName(), R.layout.widget_layout);
 
         // set adapter for the list view
-        Intent intent = new Intent(c, WidgetService.class);
-        intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
+        Intent serviceIntent = new Intent(c, WidgetService.class);
+        serviceIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
         // The self-encoded data URI makes this adapter intent distinct per widget, since
         // comparison ignores extras.
-        intent.setData(Uri.parse(intent.toUri(Intent.URI_INTENT_SCHEME)));
+        serviceIntent.setData(Uri.parse(serviceIntent.toUri(Intent.URI_INTENT_SCHEME)));
 
         // set background color
         remoteViews.setInt(R.id.background_color, "setBackgroundColor", Theme.getColor(c));
-        remoteViews.setRemoteAdapter(R.id.widget_list, intent);
+        remoteViews.setRemoteAdapter(R.id.widget_list, serviceIntent);
 
         // empty view
         remoteViews.setEmptyView(R.id.widget_list, R.id.empty_view);
 
 
         // update the pending intent
-        Intent pendingIntent = new Intent(c, WidgetProvider.class);
-        pendingIntent.setAction(WidgetProvider.ITEM_ACTION);
-        pendingIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
-        pendingIntent.setData(Uri.parse(pendingIntent.toUri(Intent.URI_INTENT_SCHEME)));
-        intent.setData(Uri.parse(intent.toUri(Intent.URI_INTENT_SCHEME)));
+        Intent itemIntent = new Intent(c, WidgetProvider.class);
+        itemIntent.setAction(WidgetProvider.ITEM_ACTION);
+        itemIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
+        itemIntent.setData(Uri.parse(itemIntent.toUri(Intent.URI_INTENT_SCHEME)));
+        serviceIntent.setData(Uri.parse(serviceIntent.toUri(Intent.URI_INTENT_SCHEME)));
 
         // FLAG_UPDATE_CURRENT refreshes the extras of an existing PendingIntent that matches this
         // intent.
-        PendingIntent pendingIntent1 = PendingIntent.getBroadcast(c, 0,
-                pendingIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        remoteViews.setPendingIntentTemplate(R.id.widget_list, pendingIntent1);
+        PendingIntent itemPendingIntent = PendingIntent.getBroadcast(c, 0,
+                itemIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        remoteViews.setPendingIntentTemplate(R.id.widget_list, itemPendingIntent);
 
         // "add" button
-        Intent intent2 = new Intent(c, NewItemDialogActivity.class);
+        Intent addIntent = new Intent(c, NewItemDialogActivity.class);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
         }
-        intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_MULTIPLE_TASK
+        addIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_MULTIPLE_TASK
                 | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-        intent2.putExtra("com.lannerix.easynotify.new_item.list_id", listId);
-        intent2.setData(Uri.parse(intent2.toUri(Intent.URI_INTENT_SCHEME)));
+        addIntent.putExtra("com.lannerix.easynotify.new_item.list_id", listId);
+        addIntent.setData(Uri.parse(addIntent.toUri(Intent.URI_INTENT_SCHEME)));
         // Flags 0 keep an existing matching PendingIntent as it is; the list ID in the data URI
         // keeps lists apart.
-        PendingIntent pendingIntent4 = PendingIntent.getActivity(c, 0, intent2, 0);
-        remoteViews.setOnClickPendingIntent(R.id.add_item, pendingIntent4);
+        PendingIntent addPendingIntent = PendingIntent.getActivity(c, 0, addIntent, 0);
+        remoteViews.setOnClickPendingIntent(R.id.add_item, addPendingIntent);
 
         // "list name" button
-        Intent intent3 = new Intent(c, MainActivity.class);
+        Intent listIntent = new Intent(c, MainActivity.class);
         // MainActivity receives the list ID to open, or 0 when the widget has no list.
-        intent3.putExtra("com.lannerix.easynotify.MainActivity.START_ACTION", listId);
-        intent3.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent3.setData(Uri.parse(intent3.toUri(Intent.URI_INTENT_SCHEME)));
-        PendingIntent pendingIntent3 = PendingIntent.getActivity(c, 0, intent3, PendingIntent.FLAG_UPDATE_CURRENT);
-        remoteViews.setOnClickPendingIntent(R.id.list_name, pendingIntent3);
+        listIntent.putExtra("com.lannerix.easynotify.MainActivity.START_ACTION", listId);
+        listIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        listIntent.setData(Uri.parse(listIntent.toUri(Intent.URI_INTENT_SCHEME)));
+        PendingIntent listPendingIntent = PendingIntent.getActivity(c, 0, listIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        remoteViews.setOnClickPendingIntent(R.id.list_name, listPendingIntent);
 
         // set the listname
         remoteViews.setTextViewText(R.id.list_name, listName);

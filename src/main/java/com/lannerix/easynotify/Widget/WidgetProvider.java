@@ -139,11 +139,11 @@ public class WidgetProvider extends AppWidgetProvider {
             cursor.close();
 
 
-            Intent intent = new Intent(context, WidgetService.class);
-            intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetIds[i]);
+            Intent serviceIntent = new Intent(context, WidgetService.class);
+            serviceIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetIds[i]);
             // A data URI made from the intent itself keeps each widget's adapter intent distinct,
             // since extras are ignored in comparison.
-            intent.setData(Uri.parse(intent.toUri(Intent.URI_INTENT_SCHEME)));
+            serviceIntent.setData(Uri.parse(serviceIntent.toUri(Intent.URI_INTENT_SCHEME)));
 
             RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.widget_layout);
 
@@ -151,41 +151,41 @@ public class WidgetProvider extends AppWidgetProvider {
             remoteViews.setInt(R.id.background_color, "setBackgroundColor", Theme.getColor(context));
 
             // set view from which the widget gets generated
-            remoteViews.setRemoteAdapter(R.id.widget_list, intent);
+            remoteViews.setRemoteAdapter(R.id.widget_list, serviceIntent);
 
             // Empty view
             remoteViews.setEmptyView(R.id.widget_list, R.id.empty_view);
 
 
-            Intent intent2 = new Intent(context, WidgetProvider.class);
-            intent2.setAction(WidgetProvider.ITEM_ACTION);
-            intent2.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetIds[i]);
-            intent2.setData(Uri.parse(intent2.toUri(Intent.URI_INTENT_SCHEME)));
-            intent.setData(Uri.parse(intent.toUri(Intent.URI_INTENT_SCHEME)));
+            Intent itemIntent = new Intent(context, WidgetProvider.class);
+            itemIntent.setAction(WidgetProvider.ITEM_ACTION);
+            itemIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetIds[i]);
+            itemIntent.setData(Uri.parse(itemIntent.toUri(Intent.URI_INTENT_SCHEME)));
+            serviceIntent.setData(Uri.parse(serviceIntent.toUri(Intent.URI_INTENT_SCHEME)));
 
             // Request code 0 is shared; the per-widget data URI keeps one template per widget.
-            PendingIntent pendingIntent2 = PendingIntent.getBroadcast(context, 0,
-                    intent2, PendingIntent.FLAG_UPDATE_CURRENT);
-            remoteViews.setPendingIntentTemplate(R.id.widget_list, pendingIntent2);
+            PendingIntent itemPendingIntent = PendingIntent.getBroadcast(context, 0,
+                    itemIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            remoteViews.setPendingIntentTemplate(R.id.widget_list, itemPendingIntent);
 
             // "add" button on click-listener
-            Intent intent4 = new Intent(context, NewItemDialogActivity.class);
+            Intent addIntent = new Intent(context, NewItemDialogActivity.class);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             }
-            intent4.setFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_MULTIPLE_TASK
+            addIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_MULTIPLE_TASK
                     | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-            intent4.putExtra("com.lannerix.easynotify.new_item.list_id", listId);
-            intent4.setData(Uri.parse(intent4.toUri(Intent.URI_INTENT_SCHEME)));
-            PendingIntent pendingIntent4 = PendingIntent.getActivity(context, 0, intent4, 0);
-            remoteViews.setOnClickPendingIntent(R.id.add_item, pendingIntent4);
+            addIntent.putExtra("com.lannerix.easynotify.new_item.list_id", listId);
+            addIntent.setData(Uri.parse(addIntent.toUri(Intent.URI_INTENT_SCHEME)));
+            PendingIntent addPendingIntent = PendingIntent.getActivity(context, 0, addIntent, 0);
+            remoteViews.setOnClickPendingIntent(R.id.add_item, addPendingIntent);
 
             // "list name" button
-            Intent intent5 = new Intent(context, MainActivity.class);
-            intent5.putExtra("com.lannerix.easynotify.MainActivity.START_ACTION", listId);
-            intent5.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent5.setData(Uri.parse(intent5.toUri(Intent.URI_INTENT_SCHEME)));
-            PendingIntent pendingIntent5 = PendingIntent.getActivity(context, 0, intent5, PendingIntent.FLAG_UPDATE_CURRENT);
-            remoteViews.setOnClickPendingIntent(R.id.list_name, pendingIntent5);
+            Intent listIntent = new Intent(context, MainActivity.class);
+            listIntent.putExtra("com.lannerix.easynotify.MainActivity.START_ACTION", listId);
+            listIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            listIntent.setData(Uri.parse(listIntent.toUri(Intent.URI_INTENT_SCHEME)));
+            PendingIntent listPendingIntent = PendingIntent.getActivity(context, 0, listIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            remoteViews.setOnClickPendingIntent(R.id.list_name, listPendingIntent);
 
             // set list name
             remoteViews.setTextViewText(R.id.list_name, listName);
