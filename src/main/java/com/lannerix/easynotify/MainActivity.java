@@ -409,10 +409,10 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawer.
             menu.findItem(R.id.action_sort).setVisible(List.hasNotifys(this));
             // Reorder is offered only when notify_sort is "0" or "1" and the current list has
             // notifys.
-            boolean b = (Setting.get("notify_sort", this).equals("0") ||
+            boolean reorderVisible = (Setting.get("notify_sort", this).equals("0") ||
                             Setting.get("notify_sort", this).equals("1")) &&
                     List.hasNotifys(this);
-            menu.findItem(R.id.action_reorder).setVisible(b);
+            menu.findItem(R.id.action_reorder).setVisible(reorderVisible);
         }
 
         return super.onPrepareOptionsMenu(menu);

@@ -55,7 +55,6 @@ public class PopupReminder extends AppCompatActivity{
 
         if (temp != null) {
             final Notify notify = temp;
-            notify.getListId();
             final Reminder reminder = notify.getReminder();
             String titleName = notify.getTitle();
             String desName = notify.getDescription();

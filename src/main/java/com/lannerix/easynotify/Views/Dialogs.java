@@ -340,11 +340,11 @@ public class Dialogs {
         if(lists.size() <= 1){
             Toast.makeText(context, context.getString(R.string.list_error_delete), Toast.LENGTH_LONG).show();
         } else {
-            ArrayList<String> listsa = new ArrayList<>();
+            ArrayList<String> listNames = new ArrayList<>();
             for (int i = 0; i < lists.size(); i++){
-                listsa.add(lists.get(i).getName());
+                listNames.add(lists.get(i).getName());
             }
-            ArrayAdapter<String> adapter = new ArrayAdapter<>(context, android.R.layout.simple_list_item_1, listsa);
+            ArrayAdapter<String> adapter = new ArrayAdapter<>(context, android.R.layout.simple_list_item_1, listNames);
             final Dialog d = new Dialog(context);
             d.requestWindowFeature(Window.FEATURE_NO_TITLE);
             d.setContentView(R.layout.dialog_delete_list);
@@ -422,11 +422,11 @@ public class Dialogs {
      */
     public void DialogCopyMove(final int mode, final Notify notify){
         final ArrayList<List> lists = List.toArray(List.db(context).get(), context);
-        ArrayList<String> listsa = new ArrayList<>();
+        ArrayList<String> listNames = new ArrayList<>();
         for (int i = 0; i < lists.size(); i++){
-            listsa.add(lists.get(i).getName());
+            listNames.add(lists.get(i).getName());
         }
-        ArrayAdapter<String> adapter = new ArrayAdapter<>(context, android.R.layout.simple_list_item_1, listsa);
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(context, android.R.layout.simple_list_item_1, listNames);
         final Dialog d = new Dialog(context);
         d.requestWindowFeature(Window.FEATURE_NO_TITLE);
         d.setContentView(R.layout.dialog_delete_list);

@@ -14,7 +14,7 @@ import com.lannerix.easynotify.Views.Adapter.OverviewListAdapter;
 public class OverviewFragment extends ListFragment {
 
     private Context context;
-    private OverviewListAdapter laa;
+    private OverviewListAdapter overviewListAdapter;
     private Callback callback;
 
     @Override
@@ -28,8 +28,8 @@ public class OverviewFragment extends ListFragment {
 
         getListView().setDivider(null);
         getListView().setDividerHeight(0);
-        laa = new OverviewListAdapter(getActivity(), OverviewListAdapter.getListOverviews(context), callback, getActivity().getLayoutInflater());
-        setListAdapter(laa);
+        overviewListAdapter = new OverviewListAdapter(getActivity(), OverviewListAdapter.getListOverviews(context), callback, getActivity().getLayoutInflater());
+        setListAdapter(overviewListAdapter);
     }
     public void setCallback(Callback c) {
         callback = c;
@@ -38,9 +38,9 @@ public class OverviewFragment extends ListFragment {
      * Reloads the overview rows. This does nothing before the adapter exists.
      */
     public void notifyDataSetChanged() {
-        if(laa != null) {
-            laa.updateData(OverviewListAdapter.getListOverviews(context));
-            laa.notifyDataSetChanged();
+        if(overviewListAdapter != null) {
+            overviewListAdapter.updateData(OverviewListAdapter.getListOverviews(context));
+            overviewListAdapter.notifyDataSetChanged();
         }
     }
 

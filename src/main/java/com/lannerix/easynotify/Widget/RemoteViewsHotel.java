@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Build;
 import android.widget.RemoteViews;
 
 import com.lannerix.easynotify.Activities.NewItemDialogActivity;
@@ -83,8 +82,6 @@ public class RemoteViewsHotel {
 
         // "add" button
         Intent addIntent = new Intent(c, NewItemDialogActivity.class);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-        }
         addIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_MULTIPLE_TASK
                 | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
         addIntent.putExtra("com.lannerix.easynotify.new_item.list_id", listId);

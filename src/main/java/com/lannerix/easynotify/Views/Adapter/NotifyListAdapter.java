@@ -392,9 +392,7 @@ public class NotifyListAdapter extends BaseAdapter {
                   dialog.dismiss();
 			      // The notify and reminder objects are kept after deletion so the undo action can
 			      // save them again.
-			      final Notify tmp_notify = notify;
 			      final Reminder reminder = notify.getReminder();
-				  final Reminder tmp_reminder = reminder;
 				  notify.delete();
 				  if (reminder != null) {
 				      reminder.delete();
@@ -405,19 +403,19 @@ public class NotifyListAdapter extends BaseAdapter {
 				  if (callback != null) {
 			          callback.updated();
 			      }
-			      NotifyManager.updateNotification(tmp_notify.getListId(), context);
+			      NotifyManager.updateNotification(notify.getListId(), context);
 			      WidgetProvider.updateWidget(context);
 				  // The snackbar shows for 4000 ms. Its action re-saves the notify and its
 				  // reminder, then repeats the same refresh sequence as the delete.
-				  Snackbar snackbar = Snackbar.make(floatingButton, context.getString(R.string.snackbar_deleted) + " " + tmp_notify.getTitle(), 4000)
+				  Snackbar snackbar = Snackbar.make(floatingButton, context.getString(R.string.snackbar_deleted) + " " + notify.getTitle(), 4000)
 						  .setAction(context.getString(R.string.snackbar_action), new View.OnClickListener() {
 							  @Override
 							  public void onClick(View view) {
-                                  Snackbar snackbar1 = Snackbar.make(floatingButton, context.getString(R.string.snackbar_restored), Snackbar.LENGTH_SHORT);
+                                  Snackbar restoredSnackbar = Snackbar.make(floatingButton, context.getString(R.string.snackbar_restored), Snackbar.LENGTH_SHORT);
                                   notify.save();
-								  if (tmp_reminder != null) {
-								      tmp_reminder.setNotifyId(notify.getId());
-								      tmp_reminder.save();
+								  if (reminder != null) {
+								      reminder.setNotifyId(notify.getId());
+								      reminder.save();
 								      ReminderManager.update(context);
 								  }
 								  adapter.update();
@@ -426,7 +424,7 @@ public class NotifyListAdapter extends BaseAdapter {
 								  }
 								  NotifyManager.updateNotification(notify.getListId(), context);
 							      WidgetProvider.updateWidget(context);
-								  snackbar1.show();
+								  restoredSnackbar.show();
                               }
 						  });
 				  snackbar.show();
