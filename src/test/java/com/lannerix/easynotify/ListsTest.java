@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Jobs 5 and 6 of issue 3: lists in the drawer and the overview. A tall screen shows all drawer rows. */
+/** Lists in the drawer and the overview. A tall screen shows all drawer rows. */
 @Config(qualifiers = "h1000dp")
 public class ListsTest extends AppTest {
 

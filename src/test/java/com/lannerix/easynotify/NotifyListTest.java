@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 3, 4, 7 and 8 of issue 3: the notifys of a list on the main screen. */
+/** The notifys of a list on the main screen. */
 public class NotifyListTest extends AppTest {
 
     /** A notify saved through the app's model, with created_at set to the given second. */
