@@ -21,13 +21,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
-import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.TimePicker;
@@ -113,22 +111,22 @@ public class NewNotifyFragment extends Fragment implements View.OnClickListener
         else
             rootView = inflater.inflate(R.layout.notify_details_supported, container, false);
 
-        ((Button) rootView.findViewById(R.id.details_ok)).setOnClickListener(this);
-        ((Button) rootView.findViewById(R.id.details_cancel)).setOnClickListener(this);
-        ((RelativeLayout) rootView.findViewById(R.id.btn_speech)).setOnClickListener(this);
-        ((LinearLayout) rootView.findViewById(R.id.btn_important)).setOnClickListener(this);
+        rootView.findViewById(R.id.details_ok).setOnClickListener(this);
+        rootView.findViewById(R.id.details_cancel).setOnClickListener(this);
+        rootView.findViewById(R.id.btn_speech).setOnClickListener(this);
+        rootView.findViewById(R.id.btn_important).setOnClickListener(this);
 
-        cbImportant =((CheckBox) rootView.findViewById(R.id.cb_important));
-        btnTime = ((LinearLayout) rootView.findViewById(R.id.btn_time));
+        cbImportant = (CheckBox) rootView.findViewById(R.id.cb_important);
+        btnTime = (LinearLayout) rootView.findViewById(R.id.btn_time);
         btnTime.setOnClickListener(this);
 
-        ((LinearLayout) rootView.findViewById(R.id.timeAction)).setOnClickListener(this);
+        rootView.findViewById(R.id.timeAction).setOnClickListener(this);
 
-        btnDate = ((LinearLayout) rootView.findViewById(R.id.btn_date));
+        btnDate = (LinearLayout) rootView.findViewById(R.id.btn_date);
         btnDate.setVisibility(View.GONE);
         btnDate.setOnClickListener(this);
 
-        ((LinearLayout) rootView.findViewById(R.id.dateAction)).setOnClickListener(this);
+        rootView.findViewById(R.id.dateAction).setOnClickListener(this);
 
         time = (TextView)rootView.findViewById(R.id.timeText);
         date = (TextView)rootView.findViewById(R.id.dateText);
@@ -136,7 +134,7 @@ public class NewNotifyFragment extends Fragment implements View.OnClickListener
         timeActionImage = (ImageView) rootView.findViewById(R.id.timeActionImage);
         dateActionImage = (ImageView) rootView.findViewById(R.id.dateActionImage);
 
-        repeatButton = ((LinearLayout) rootView.findViewById(R.id.btn_repeat));
+        repeatButton = (LinearLayout) rootView.findViewById(R.id.btn_repeat);
         repeatButton.setOnClickListener(this);
         repeatButton.setVisibility(View.GONE);
 
