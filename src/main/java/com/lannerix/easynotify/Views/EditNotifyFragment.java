@@ -168,7 +168,7 @@ public class EditNotifyFragment extends Fragment  implements View.OnClickListene
             notify_id = savedInstanceState.getLong(ARG_NOTIFY_ID);
         }
 
-        if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {  // API 21
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {  // API 21
             rootView = inflater.inflate(R.layout.notify_details, container, false);
         }else {
             rootView = inflater.inflate(R.layout.notify_details_supported, container, false);
@@ -942,7 +942,7 @@ public class EditNotifyFragment extends Fragment  implements View.OnClickListene
         }
 
         TimePickerDialog t;
-        if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) { // API 21
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) { // API 21
 
              t = new TimePickerDialog(context,Theme.getDateTheme(context),new TimePickerDialog.OnTimeSetListener() {
                 @Override
@@ -1029,7 +1029,7 @@ public class EditNotifyFragment extends Fragment  implements View.OnClickListene
 
         DatePickerDialog d;
 
-        if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) { // API 21
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) { // API 21
 
 
             // Samsung devices on API 21–22 get a Holo light dialog context instead of the app's
@@ -1146,8 +1146,8 @@ public class EditNotifyFragment extends Fragment  implements View.OnClickListene
     private static boolean isBrokenSamsungDevice() {
         return (Build.MANUFACTURER.equalsIgnoreCase("samsung")
                 && isBetweenAndroidVersions(
-                android.os.Build.VERSION_CODES.LOLLIPOP,
-                android.os.Build.VERSION_CODES.LOLLIPOP_MR1));
+                Build.VERSION_CODES.LOLLIPOP,
+                Build.VERSION_CODES.LOLLIPOP_MR1));
     }
     private static boolean isBetweenAndroidVersions(int min, int max) {
         return Build.VERSION.SDK_INT >= min && Build.VERSION.SDK_INT <= max;

@@ -765,7 +765,7 @@ public class NewNotifyFragment extends Fragment implements View.OnClickListener
         this.hour = hour;
         this.minute = minute;
 
-        java.text.DateFormat dateFormatter = java.text.DateFormat.getTimeInstance(java.text.DateFormat.SHORT, Locale.getDefault());
+        DateFormat dateFormatter = DateFormat.getTimeInstance(DateFormat.SHORT, Locale.getDefault());
         DateTime dt = new DateTime();
         // Today's date is used only to carry the hour and minute into the locale's short time
         // format. For example, 14:05 shows as "2:05 PM" in a US locale.

@@ -275,7 +275,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
     }
 
     private void showShareDialog() {
-        final Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
+        final Intent sharingIntent = new Intent(Intent.ACTION_SEND);
         sharingIntent.setType("text/plain");
         sharingIntent.putExtra(Intent.EXTRA_SUBJECT, context.getString(R.string.share_subject));
         sharingIntent.putExtra(Intent.EXTRA_TEXT, context.getString(R.string.share_body));

@@ -287,7 +287,7 @@ public class NotifyListAdapter extends BaseAdapter {
 
         // From API 21 the separate shadow view is hidden. Below that it stays as the layout
         // defines it.
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             holder.shadow.setVisibility(View.GONE);
         }
 
@@ -444,7 +444,7 @@ public class NotifyListAdapter extends BaseAdapter {
                   }
                   Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                   sharingIntent.setType("text/plain");
-                  sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, (title + dist + des));
+                  sharingIntent.putExtra(Intent.EXTRA_TEXT, (title + dist + des));
                   context.startActivity(Intent.createChooser(sharingIntent, context.getString(R.string.share_app_via)));
               }
           });

@@ -75,7 +75,7 @@ public class OverviewListAdapter extends ArrayAdapter<OverviewList> {
         // The listeners read elements at click time, so they use whatever is at this position
         // then, not a captured item.
         final int pos = position;
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             holder.containerListbox.setClipToOutline(true);
         }
         holder.title.setText(title);
@@ -160,7 +160,7 @@ public class OverviewListAdapter extends ArrayAdapter<OverviewList> {
                 }
                 Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                 sharingIntent.setType("text/plain");
-                sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, (overviewList.getListName() + dist + notifys));
+                sharingIntent.putExtra(Intent.EXTRA_TEXT, (overviewList.getListName() + dist + notifys));
                 context.startActivity(Intent.createChooser(sharingIntent, context.getString(R.string.share_app_via)));
                 dialog.dismiss();
             }
