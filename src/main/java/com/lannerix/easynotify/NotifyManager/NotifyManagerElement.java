@@ -16,13 +16,10 @@ public class NotifyManagerElement {
         this.id = id;
     }
 
-    /**
-     * The int here is stored as listId, not id.
-     */
-    public NotifyManagerElement(String title, String description, int id) {
+    public NotifyManagerElement(String title, String description, int listId) {
         this.title = title;
         this.description = description;
-        this.listId = id;
+        this.listId = listId;
     }
 
     public NotifyManagerElement(String title, String description, int listId, int id) {

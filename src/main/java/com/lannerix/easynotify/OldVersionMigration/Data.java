@@ -476,23 +476,23 @@ public class Data {
     }
 
     /**
-     * um and m are positions as displayed. Under SORT_LAST the list is reversed, swapped and
-     * reversed back, so the swap matches the reversed view. Under SORT_AZ and SORT_DATE nothing is
-     * swapped. The change is not saved until swapComplete.
+     * positionOne and positionTwo are positions as displayed. Under SORT_LAST the list is reversed,
+     * swapped and reversed back, so the swap matches the reversed view. Under SORT_AZ and SORT_DATE
+     * nothing is swapped. The change is not saved until swapComplete.
      */
-    public void swapNotify(int um, int m) {//zuerst Kommt oben
+    public void swapNotify(int positionOne, int positionTwo) {//zuerst Kommt oben
         if (getSort() == SORT_LAST) {
             ArrayList<Notify> tempList = element;
             Collections.reverse(tempList);
-            Notify temp = tempList.get(um);
-            tempList.set(um, tempList.get(m));
-            tempList.set(m, temp);
+            Notify temp = tempList.get(positionOne);
+            tempList.set(positionOne, tempList.get(positionTwo));
+            tempList.set(positionTwo, temp);
             Collections.reverse(tempList);
             element = tempList;
         } else if (getSort() == SORT_FIRST) {
-            Notify temp = element.get(um);
-            element.set(um, element.get(m));
-            element.set(m, temp);
+            Notify temp = element.get(positionOne);
+            element.set(positionOne, element.get(positionTwo));
+            element.set(positionTwo, temp);
         }
     }
 

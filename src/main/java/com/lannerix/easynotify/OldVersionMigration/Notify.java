@@ -38,25 +38,25 @@ public class Notify {
 
     }
 
-    public Notify(String name, String des, boolean state, boolean i, long t) {
+    public Notify(String name, String des, boolean state, boolean important, long reminderTime) {
 
         this.name = name;
         this.des = des;
         this.state = state;
-        isImportant = i;
-        reminderTime = t;
+        isImportant = important;
+        this.reminderTime = reminderTime;
     }
 
     /**
      * Forces reminderTime to 0, so a notify built this way is never a one-time reminder.
      */
-    public Notify(String name, String des, boolean state, boolean i, String t) {
+    public Notify(String name, String des, boolean state, boolean important, String time) {
 
         this.name = name;
         this.des = des;
         this.state = state;
-        isImportant = i;
-        this.time = t;
+        isImportant = important;
+        this.time = time;
         reminderTime = 0;
     }
 
@@ -76,16 +76,16 @@ public class Notify {
         this.state = state;
     }
 
-    public void setImportant(boolean d) {
-        isImportant = d;
+    public void setImportant(boolean important) {
+        isImportant = important;
     }
 
-    public void setReminderTime(long t) {
-        reminderTime = t;
+    public void setReminderTime(long reminderTime) {
+        this.reminderTime = reminderTime;
     }
 
-    public void setReminderTimeString(String s) {
-        time = s;
+    public void setReminderTimeString(String time) {
+        this.time = time;
     }
 
     public String getName() {

@@ -50,23 +50,23 @@ public class RatingDialog {
      */
     public void showDialog() {
 
-        String tmp = Cookie.get(RATING, context);
+        String rating = Cookie.get(RATING, context);
 
         // An empty value counts as never started. The first call only starts the count and shows
         // nothing.
-        if (tmp.equals("")) {
+        if (rating.equals("")) {
             Cookie.set(RATING, "0", context);
-        } else if (tmp.equals("5")) {
+        } else if (rating.equals("5")) {
             // Mark the prompt as done before showing it, so a repeated call or a crash in the
             // dialog cannot show it again.
             Cookie.set(RATING, "-", context);
             createDialog();
-        } else if (!tmp.equals("-")) {
+        } else if (!rating.equals("-")) {
             int num = 0;
             // A stored value that is not a number falls back to 0 and is saved as "1", which
             // restarts the count.
             try {
-                num = Integer.parseInt(tmp);
+                num = Integer.parseInt(rating);
             } catch (Exception e) {
                 e.printStackTrace();
             }
