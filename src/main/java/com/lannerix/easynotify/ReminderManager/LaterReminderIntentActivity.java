@@ -42,8 +42,7 @@ public class LaterReminderIntentActivity extends Activity {
                 if(notify != null) {
                     Reminder reminder = notify.getReminder();
 
-                    // The snooze fires 15 minutes from now and goes to LaterReminderService, not
-                    // ReminderService.
+                    // The snooze goes to LaterReminderService, not ReminderService.
                     if (reminder != null) {
                         // remind again in 15 minutes
                         LaterReminder.set(this, notify, reminder, System.currentTimeMillis() + PopupReminder.M15);

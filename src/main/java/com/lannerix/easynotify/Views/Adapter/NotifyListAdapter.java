@@ -294,8 +294,8 @@ public class NotifyListAdapter extends BaseAdapter {
         Reminder reminder = notify.getReminder();
         if (reminder != null && showDetails) {
             holder.reminderLayout.setVisibility(View.VISIBLE);
-            // Each known type picks the matching text pair. Any other value leaves time and date as
-            // set by the row's previous binding.
+            // Each known type picks the matching text pair. Any other value leaves time and date
+            // as set by the row's previous binding.
             switch (reminder.getType()) {
                 case Reminder.TYPE_ONCE:
                     holder.time.setText(ReminderText.getTimeOnce(reminder));
