@@ -240,5 +240,14 @@ public class ListsTest extends AppTest {
         assertEquals(2, lists());
         assertEquals(2, cards.getChildCount());
         assertEquals("Notes,To-do", drawer());
+
+        // Deleting the only list left empties the overview
+        cards.getChildAt(1).findViewById(R.id.clickable).performLongClick();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.delete_list).performClick();
+        confirm();
+        cards.getChildAt(0).findViewById(R.id.clickable).performLongClick();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.delete_list).performClick();
+        confirm();
+        assertEquals(0, lists());
     }
 }

@@ -156,14 +156,16 @@ public class Dialogs {
                 if(isList) {
                     // Order matters for a deleted list. The start list and the current list are
                     // first moved to the first other stored list, so the widget update below can
-                    // read the new current list id.
+                    // read the new current list id. With no other list stored, both stay as they
+                    // are.
                     dialog.dismiss();
                     // start_list_id is stored as a string, so the id is turned into a string
                     // before comparing.
-                    if((list.getId() + "").equals(Setting.get("start_list_id", context)))
-                        Setting.set("start_list_id", List.toList(List.db(context).where("id", "!=", list.getId()).first(), context).getId() + "", context);
-                    if(list.getId() == List.getCurrentListId(context))
-                        List.setCurrenListId(List.toList(List.db(context).where("id", "!=", list.getId()).first(), context).getId(), context);
+                    List other = List.toList(List.db(context).where("id", "!=", list.getId()).first(), context);
+                    if(other != null && (list.getId() + "").equals(Setting.get("start_list_id", context)))
+                        Setting.set("start_list_id", other.getId() + "", context);
+                    if(other != null && list.getId() == List.getCurrentListId(context))
+                        List.setCurrenListId(other.getId(), context);
                     // Reminders, notification rows and entries that belong to the list are removed
                     // before the list row itself. Widgets showing it are repointed rather than
                     // removed.
