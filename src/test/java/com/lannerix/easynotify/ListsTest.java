@@ -241,7 +241,7 @@ public class ListsTest extends AppTest {
         assertEquals(2, cards.getChildCount());
         assertEquals("Notes,To-do", drawer());
 
-        // Deleting the only list left empties the overview
+        // Deleting the only list left from its card stores no list and throws nothing
         cards.getChildAt(1).findViewById(R.id.clickable).performLongClick();
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.delete_list).performClick();
         confirm();
