@@ -15,8 +15,7 @@ import com.lannerix.easynotify.R;
 import com.lannerix.easynotify.Tools.Theme;
 
 /**
- * Builds the full views for one widget ID. It mirrors WidgetProvider.onUpdate, so changes must be
- * made in both.
+ * Builds the full views for one widget ID; WidgetProvider takes every widget's views from here.
  */
 public class RemoteViewsHotel {
 
