@@ -15,7 +15,8 @@ import com.lannerix.easynotify.R;
 import com.lannerix.easynotify.Tools.Theme;
 
 /**
- * Builds the full views for one widget ID; WidgetProvider takes every widget's views from here.
+ * Builds the full views for one widget ID; WidgetProvider and NewWidgetDialogActivity take every
+ * widget's views from here.
  */
 public class RemoteViewsHotel {
 
